@@ -215,6 +215,14 @@ public class IncomeDetailActivity extends AppCompatActivity {
         }
     }
 
+    public void acceptCashReceived(View view) {
+        openConfirmDialog("accepted");
+    }
+
+    public void rejectCashReceived(View view) {
+        openConfirmDialog("rejected");
+    }
+
     private void openConfirmDialog(final String Status) {
         AlertDialog.Builder objBuilder = new AlertDialog.Builder(this);
         objBuilder.setTitle("Warning");
