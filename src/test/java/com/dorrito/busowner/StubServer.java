@@ -18,6 +18,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +64,14 @@ public class StubServer extends ExternalResource {
     }
 
     /**
+     * Keeps the server from answering (SIGSTOP) or lets it go on (SIGCONT), as a slow network
+     * would; requests wait meanwhile.
+     */
+    public void hold(boolean boolHold) throws Exception {
+        new ProcessBuilder("kill", boolHold ? "-STOP" : "-CONT", String.valueOf(process.pid())).start().waitFor();
+    }
+
+    /**
      * Logs in through the server and saves what LoginActivity saves, as a signed-in app has it.
      */
     public void signIn(Context context, String strEmail, String strPassword) throws Exception {
@@ -97,13 +106,14 @@ public class StubServer extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds, as the server's answers arrive on OkHttp
-     * threads and are posted back to it; fails after five seconds.
+     * Runs the main looper, its clock moving on as a device's would (so layout passes run), until
+     * the condition holds: the server's answers arrive on OkHttp threads and are posted back to
+     * it. Fails after five seconds.
      */
     public static void waitUntil(BooleanSupplier objCondition) {
         long lngEnd = System.currentTimeMillis() + 5000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (objCondition.getAsBoolean()) {
                 return;
             }
