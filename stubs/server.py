@@ -45,17 +45,14 @@ def owner_buses(owner):
     return {bus["id"] for bus in DATA["buses"] if bus["ownerId"] == owner["id"]}
 
 
-def in_filter(row, body, owner):
-    """A row of the owner's buses matching the request's range, bus, trip and currency."""
-    when = day(row["day"])
-    return (row["busId"] in owner_buses(owner)
-            and parse_day(body["startDate"]) <= when <= parse_day(body["endDate"])
-            and row["busId"] == int(body["busId"]) and row["tripId"] == int(body["tripId"])
-            and row["currencyId"] == int(body["currencyId"]))
-
-
 def rows(kind, body, owner):
-    return [row for row in DATA[kind] if in_filter(row, body, owner)]
+    """The rows of the owner's buses matching the request's range, bus, trip and currency."""
+    buses = owner_buses(owner)
+    start, end = parse_day(body["startDate"]), parse_day(body["endDate"])
+    return [row for row in DATA[kind]
+            if row["busId"] in buses and start <= day(row["day"]) <= end
+            and row["busId"] == int(body["busId"]) and row["tripId"] == int(body["tripId"])
+            and row["currencyId"] == int(body["currencyId"])]
 
 
 def short_date(row):

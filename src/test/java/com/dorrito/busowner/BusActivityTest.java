@@ -3,7 +3,6 @@ package com.dorrito.busowner;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorrito.busowner.main.BusActivity;
 import com.dorrito.busowner.main.ReportsActivity;
@@ -18,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static com.dorrito.busowner.StubServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,10 +31,6 @@ public class BusActivityTest {
 
     @ClassRule
     public static StubServer server = new StubServer();
-
-    private static String text(View objRow, int intId) {
-        return ((TextView) objRow.findViewById(intId)).getText().toString();
-    }
 
     @Test
     public void oneCardPerBusAndATripOpensItsReports() throws Exception {

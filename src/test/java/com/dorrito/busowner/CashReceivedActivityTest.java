@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static com.dorrito.busowner.StubServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +54,6 @@ public class CashReceivedActivityTest {
 
     private View row(int intPosition) {
         return objListView.getAdapter().getView(intPosition, null, objListView);
-    }
-
-    private static String text(View objView, int intId) {
-        return ((TextView) objView.findViewById(intId)).getText().toString();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorrito.busowner.main.IncomeDetailActivity;
 
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static com.dorrito.busowner.StubServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,10 +47,6 @@ public class IncomeDetailActivityTest {
         IncomeDetailActivity objActivity = Robolectric.buildActivity(IncomeDetailActivity.class, objIntent).setup().get();
         StubServer.waitUntil(() -> objActivity.findViewById(R.id.progress_bar_center).getVisibility() == View.GONE);
         return objActivity;
-    }
-
-    private static String text(View objView, int intId) {
-        return ((TextView) objView.findViewById(intId)).getText().toString();
     }
 
     private static String decide(IncomeDetailActivity objActivity, boolean boolAccept) {

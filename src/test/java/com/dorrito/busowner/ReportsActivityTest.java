@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import static com.dorrito.busowner.StubServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public class ReportsActivityTest {
         objActivity = Robolectric.buildActivity(ReportsActivity.class, objIntent).setup().get();
         server.hold(false);
         StubServer.waitUntil(() -> rows(R.id.listview_sales_report) == 4 && rows(R.id.listview_expense_report) == 3
-                && rows(R.id.listview_consignment_report) == 3 && text(objActivity, R.id.txt_cash_in_hand_amount).startsWith("2,"));
+                && rows(R.id.listview_consignment_report) == 3 && text(objActivity.getWindow().getDecorView(), R.id.txt_cash_in_hand_amount).startsWith("2,"));
     }
 
     private int rows(int intListId) {
@@ -68,11 +69,6 @@ public class ReportsActivityTest {
     private View row(int intListId, int intPosition) {
         ListView objListView = objActivity.findViewById(intListId);
         return objListView.getAdapter().getView(intPosition, null, objListView);
-    }
-
-    private static String text(Object objView, int intId) {
-        View objParent = objView instanceof View ? (View) objView : ((android.app.Activity) objView).getWindow().getDecorView();
-        return ((TextView) objParent.findViewById(intId)).getText().toString();
     }
 
     private static void assertTotalRow(View objRow, int intTitleId) {
@@ -128,11 +124,11 @@ public class ReportsActivityTest {
 
     @Test
     public void summaryTabShowsTheAmountsAndOpensCashReceived() {
-        assertEquals("2,450.00 KES", text(objActivity, R.id.txt_ticket_sale_amount));
-        assertEquals("1,500.00 KES", text(objActivity, R.id.txt_consignment_amount));
-        assertEquals("750.00 KES", text(objActivity, R.id.txt_commission_service_amount));
-        assertEquals("400.00 KES", text(objActivity, R.id.txt_deduction_amount));
-        assertEquals("2,800.00 KES", text(objActivity, R.id.txt_cash_in_hand_amount));
+        assertEquals("2,450.00 KES", text(objActivity.getWindow().getDecorView(), R.id.txt_ticket_sale_amount));
+        assertEquals("1,500.00 KES", text(objActivity.getWindow().getDecorView(), R.id.txt_consignment_amount));
+        assertEquals("750.00 KES", text(objActivity.getWindow().getDecorView(), R.id.txt_commission_service_amount));
+        assertEquals("400.00 KES", text(objActivity.getWindow().getDecorView(), R.id.txt_deduction_amount));
+        assertEquals("2,800.00 KES", text(objActivity.getWindow().getDecorView(), R.id.txt_cash_in_hand_amount));
         objActivity.findViewById(R.id.btn_request_comission).performClick();
         assertEquals(CashReceivedActivity.class.getName(), shadowOf(objActivity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -159,7 +155,7 @@ public class ReportsActivityTest {
     @Test
     public void filterRefusesOverFourDaysAndChangesRangeAndBus() {
         AlertDialog objDialog = openFilterDialog();
-        assertEquals(today("dd/MM/yyyy"), text(objDialog.findViewById(R.id.txt_to_date).getRootView(), R.id.txt_from_date));
+        assertEquals(today("dd/MM/yyyy"), text(objDialog.getWindow().getDecorView(), R.id.txt_from_date));
         pickFromDate(objDialog, 4);
         objDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("You can view maximum 4 days reports.", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,8 @@ package com.dorrito.busowner;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dorrito.busowner.util.RetrofitClient;
 
@@ -103,6 +105,10 @@ public class StubServer extends ExternalResource {
         try (Scanner objScanner = new Scanner(objConnection.getInputStream(), "UTF-8")) {
             return objScanner.useDelimiter("\\A").next();
         }
+    }
+
+    public static String text(View objView, int intId) {
+        return ((TextView) objView.findViewById(intId)).getText().toString();
     }
 
     /**
