@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,11 +53,7 @@ public class ReportsActivityTest {
         server.signIn(RuntimeEnvironment.getApplication());
         Intent objIntent = new Intent(RuntimeEnvironment.getApplication(), ReportsActivity.class)
                 .putExtra("id", 21).putExtra("busId", 11).putExtra("position", 0);
-        // The pages are laid out, and their fragments made, before the first answer arrives, as
-        // on a device, where the first frame takes less time than a network call.
-        server.hold(true);
         objActivity = Robolectric.buildActivity(ReportsActivity.class, objIntent).setup().get();
-        server.hold(false);
         StubServer.waitUntil(() -> rows(R.id.listview_sales_report) == 4 && rows(R.id.listview_expense_report) == 3
                 && rows(R.id.listview_consignment_report) == 3 && text(objActivity.getWindow().getDecorView(), R.id.txt_cash_in_hand_amount).startsWith("2,"));
     }
@@ -96,6 +93,21 @@ public class ReportsActivityTest {
         assertTotalRow(objTotal, R.id.txt_ticket_number_sale_report);
         // 500 + 1200 in cash and 750 by mpesa.
         assertEquals("2,450.00 KES", text(objTotal, R.id.txt_cost_sale_report));
+    }
+
+    @Test
+    public void busListArrivingBeforeThePagesExistOpensTheTappedBus() {
+        // BusActivity's row intent for the third bus, KDG 789C.
+        Intent objIntent = new Intent(RuntimeEnvironment.getApplication(), ReportsActivity.class)
+                .putExtra("id", 22).putExtra("busId", 13).putExtra("position", 2);
+        ActivityController<ReportsActivity> objController = Robolectric.buildActivity(ReportsActivity.class, objIntent).create();
+        objActivity = objController.get();
+        StubServer.waitUntil(() -> objActivity.findViewById(R.id.progress_bar_center).getVisibility() == View.GONE);
+        objController.start().postCreate(null).resume().visible();
+        StubServer.waitUntil(() -> rows(R.id.listview_sales_report) == 2);
+        assertEquals("T-2001", text(row(R.id.listview_sales_report, 0), R.id.txt_ticket_number_sale_report));
+        assertTotalRow(row(R.id.listview_sales_report, 1), R.id.txt_ticket_number_sale_report);
+        assertEquals("2,000.00 KES", text(row(R.id.listview_sales_report, 1), R.id.txt_cost_sale_report));
     }
 
     @Test

@@ -66,14 +66,6 @@ public class StubServer extends ExternalResource {
     }
 
     /**
-     * Keeps the server from answering (SIGSTOP) or lets it go on (SIGCONT), as a slow network
-     * would; requests wait meanwhile.
-     */
-    public void hold(boolean boolHold) throws Exception {
-        new ProcessBuilder("kill", boolHold ? "-STOP" : "-CONT", String.valueOf(process.pid())).start().waitFor();
-    }
-
-    /**
      * Logs in through the server and saves what LoginActivity saves, as a signed-in app has it.
      */
     public void signIn(Context context, String strEmail, String strPassword) throws Exception {

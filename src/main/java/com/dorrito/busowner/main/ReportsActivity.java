@@ -216,13 +216,16 @@ public class ReportsActivity extends AppCompatActivity {
                         ReportsActivity.intTripId = arrobjBusMasters.get(0).getIntTripId();
                         intBusId = arrobjBusMasters.get(0).getIntId();
                     }
-                    // Each listener is called directly with no null check, so each fragment must
-                    // register its listener before this response arrives; setOffscreenPageLimit(4)
-                    // keeps all four pages alive so they can do so.
-                    getSaleFragmentRefreshListener().onRefresh(strFromDate, strToDate, intSelectedCurrencyId, strCurrencyTitle, false);
-                    getConsignmentFragmentRefreshListener().onRefresh(strFromDate, strToDate, intSelectedCurrencyId, strCurrencyTitle, false);
-                    getExpenseFragmentRefreshListener().onRefresh(strFromDate, strToDate, intSelectedCurrencyId, strCurrencyTitle, false);
-                    getSummaryFragmentRefreshListener().onRefresh(strFromDate, strToDate, intSelectedCurrencyId, strCurrencyTitle, false);
+                    // A page whose fragment is not made yet has no listener and needs no refresh:
+                    // its onCreateView fetches with the trip and bus ids set just above.
+                    if (getSaleFragmentRefreshListener() != null)
+                        getSaleFragmentRefreshListener().onRefresh(strFromDate, strToDate, intSelectedCurrencyId, strCurrencyTitle, false);
+                    if (getConsignmentFragmentRefreshListener() != null)
+                        getConsignmentFragmentRefreshListener().onRefresh(strFromDate, strToDate, intSelectedCurrencyId, strCurrencyTitle, false);
+                    if (getExpenseFragmentRefreshListener() != null)
+                        getExpenseFragmentRefreshListener().onRefresh(strFromDate, strToDate, intSelectedCurrencyId, strCurrencyTitle, false);
+                    if (getSummaryFragmentRefreshListener() != null)
+                        getSummaryFragmentRefreshListener().onRefresh(strFromDate, strToDate, intSelectedCurrencyId, strCurrencyTitle, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideProgressBar();
