@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BusActivityTest {
 
     @ClassRule
-    public static StubServer server = new StubServer();
+    public static StubServer server = new StubServer("\"tripId\": 23, \"routeName\"", "\"tripId\": null, \"routeName\"");
 
     @Test
     public void oneCardPerBusAndATripOpensItsReports() throws Exception {
@@ -62,5 +62,12 @@ public class BusActivityTest {
         assertEquals(22, objIntent.getIntExtra("id", 0));
         assertEquals(13, objIntent.getIntExtra("busId", 0));
         assertEquals(2, objIntent.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void aBusWithANullTripIdEndsTheWait() throws Exception {
+        server.signIn(RuntimeEnvironment.getApplication(), "fleet@example.com", "fleet22");
+        BusActivity objActivity = Robolectric.setupActivity(BusActivity.class);
+        StubServer.waitUntil(() -> objActivity.findViewById(R.id.progress_bar_center).getVisibility() == View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.dorrito.busowner;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,6 +30,7 @@ import java.util.Date;
 
 import static com.dorrito.busowner.StubServer.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class CashReceivedActivityTest {
 
     @ClassRule
-    public static StubServer server = new StubServer();
+    public static StubServer server = new StubServer("\"tripId\": 23, \"routeName\"", "\"tripId\": null, \"routeName\"",
+            "\"owners\": [", "\"owners\": [{\"id\": 9, \"email\": \"new@example.com\", \"password\": \"new333\", \"name\": \"Ann\", \"phone\": \"0700000000\", \"currencyId\": 1},",
+            "\"id\": 34, \"driverId\": 43", "\"id\": 34, \"driverId\": null");
 
     private CashReceivedActivity objActivity;
     private ListView objListView;
@@ -50,6 +54,16 @@ public class CashReceivedActivityTest {
         objActivity = Robolectric.setupActivity(CashReceivedActivity.class);
         objListView = objActivity.findViewById(R.id.listview_cash_received);
         StubServer.waitUntil(() -> objListView.getAdapter() != null);
+    }
+
+    private AlertDialog openFilterDialog(CashReceivedActivity objScreen) {
+        objScreen.openFilterDialog(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static boolean waitOver(CashReceivedActivity objScreen) {
+        return objScreen.findViewById(R.id.progress_bar_center).getVisibility() == View.GONE;
     }
 
     private View row(int intPosition) {
@@ -81,9 +95,7 @@ public class CashReceivedActivityTest {
 
     @Test
     public void filterRefusesOverFourDaysAndShowsNoDataForABusWithout() {
-        objActivity.openFilterDialog(null);
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog objDialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog objDialog = openFilterDialog(objActivity);
         ReportsActivityTest.pickFromDate(objDialog, 5);
         objDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("You can view maximum 4 days records.", ShadowToast.getTextOfLatestToast());
@@ -95,5 +107,39 @@ public class CashReceivedActivityTest {
         StubServer.waitUntil(() -> objActivity.findViewById(R.id.txt_no_data_cash_received).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, objListView.getVisibility());
         assertEquals("Bus Number : KCA 456B", text(objActivity.getWindow().getDecorView(), R.id.txt_bus_income));
+    }
+
+    @Test
+    public void unreadableOrRefusedHistoryEndsTheWait() {
+        // Yesterday's handover of KDG 789C has no driver id.
+        AlertDialog objDialog = openFilterDialog(objActivity);
+        ReportsActivityTest.pickFromDate(objDialog, 1);
+        ((Spinner) objDialog.findViewById(R.id.spinner_bus_dialog)).setSelection(2);
+        objDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubServer.waitUntil(() -> waitOver(objActivity));
+
+        objActivity.getSharedPreferences("busowner_preference", Context.MODE_PRIVATE).edit().putString("api_token", "expired").commit();
+        openFilterDialog(objActivity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubServer.waitUntil(() -> waitOver(objActivity));
+        assertEquals(View.VISIBLE, objActivity.findViewById(R.id.txt_no_data_cash_received).getVisibility());
+        assertEquals(View.GONE, objListView.getVisibility());
+    }
+
+    @Test
+    public void anOwnerWithoutUsableBusesOrCurrenciesSeesNoDataAndCanFilter() throws Exception {
+        // The fleet owner's one bus has a null trip id.
+        server.signIn(RuntimeEnvironment.getApplication(), "fleet@example.com", "fleet22");
+        CashReceivedActivity objUnreadable = Robolectric.setupActivity(CashReceivedActivity.class);
+        StubServer.waitUntil(() -> waitOver(objUnreadable));
+
+        server.signIn(RuntimeEnvironment.getApplication(), "new@example.com", "new333");
+        RuntimeEnvironment.getApplication().getSharedPreferences("busowner_preference", Context.MODE_PRIVATE)
+                .edit().putString("currency_detail", "[]").commit();
+        CashReceivedActivity objEmpty = Robolectric.setupActivity(CashReceivedActivity.class);
+        StubServer.waitUntil(() -> waitOver(objEmpty) && objEmpty.findViewById(R.id.txt_no_data_cash_received).getVisibility() == View.VISIBLE);
+        AlertDialog objDialog = openFilterDialog(objEmpty);
+        objDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(objDialog.isShowing());
+        StubServer.waitUntil(() -> waitOver(objEmpty));
     }
 }

@@ -53,6 +53,14 @@ public class DashboardActivityTest {
     }
 
     @Test
+    public void opensOnTheSavedCurrency() throws Exception {
+        server.signIn(RuntimeEnvironment.getApplication(), "fleet@example.com", "fleet22");
+        DashboardActivity objActivity = Robolectric.setupActivity(DashboardActivity.class);
+        StubServer.waitUntil(() -> text(objActivity, R.id.txt_total_amount).equals("0.00 USD"));
+        assertEquals(1, ((Spinner) objActivity.findViewById(R.id.spinner_currency)).getSelectedItemPosition());
+    }
+
+    @Test
     public void refusedAnswerLeavesTheTotalsEmpty() {
         RuntimeEnvironment.getApplication().getSharedPreferences("busowner_preference", Context.MODE_PRIVATE)
                 .edit().putString("api_token", "not-issued").commit();

@@ -2,6 +2,7 @@ package com.dorrito.busowner;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -60,6 +61,8 @@ public class LoginActivityTest {
         assertEquals(2, new JSONArray(objPreferences.getString("currency_detail", "")).length());
         assertTrue(objPreferences.getBoolean("remember_me_flag", false));
         assertEquals(StubServer.OWNER_PASSWORD, objPreferences.getString("my_password", ""));
+        // The remembered password stays out of backups.
+        assertEquals(0, objActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
         assertEquals(View.GONE, objActivity.findViewById(R.id.progress_bar_center).getVisibility());
 
         // The remembered owner fills the form again.

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.dorrito.busowner.util.RetrofitClient;
 
+import okhttp3.OkHttpClient;
+
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 
@@ -97,6 +99,27 @@ public class StubServer extends ExternalResource {
         try (Scanner objScanner = new Scanner(objConnection.getInputStream(), "UTF-8")) {
             return objScanner.useDelimiter("\\A").next();
         }
+    }
+
+    /**
+     * Stops the server (SIGSTOP) while the steps run, as a slow network would, then lets it go on.
+     */
+    public void hold(Runnable objSteps) throws Exception {
+        new ProcessBuilder("kill", "-STOP", String.valueOf(process.pid())).start().waitFor();
+        try {
+            objSteps.run();
+        } finally {
+            new ProcessBuilder("kill", "-CONT", String.valueOf(process.pid())).start().waitFor();
+        }
+    }
+
+    /**
+     * Runs the main looper until OkHttp has no call left, then once more for the answers it posted.
+     */
+    public static void waitForAnswers() {
+        OkHttpClient objClient = (OkHttpClient) RetrofitClient.getClient().callFactory();
+        waitUntil(() -> objClient.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String text(View objView, int intId) {

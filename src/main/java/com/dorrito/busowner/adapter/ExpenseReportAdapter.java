@@ -31,7 +31,7 @@ public class ExpenseReportAdapter extends ArrayAdapter<ExpenseReport> {
      * Shown as is in the total row; it is not recomputed from the list, so it can differ from the
      * sum of the rows.
      */
-    private int intTotalExpense;
+    private double intTotalExpense;
 
     // View lookup cache
     private static class ViewHolder {
@@ -39,7 +39,7 @@ public class ExpenseReportAdapter extends ArrayAdapter<ExpenseReport> {
         LinearLayout linearLayout;
     }
 
-    public ExpenseReportAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull List<ExpenseReport> arrobjExpenseReports, int intTotalExpense) {
+    public ExpenseReportAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull List<ExpenseReport> arrobjExpenseReports, double intTotalExpense) {
         super(context, resource, arrobjExpenseReports);
         this.objContext = context;
         this.arrobjExpenseReports = arrobjExpenseReports;
@@ -100,8 +100,8 @@ public class ExpenseReportAdapter extends ArrayAdapter<ExpenseReport> {
             // Time is joined with a comma and no space, unlike the sale report.
             objViewHolder.txtDate.setText(Constant.getAppFormatDate("dd/MM/yy", objExpenseReport.getStrDate()) + "," + objExpenseReport.getStrTime());
             // Row cost is unit cost times quantity, e.g. "250" and "3" give 750. Both strings must
-            // hold integers or parseInt throws; a product above Integer.MAX_VALUE wraps round.
-            objViewHolder.txtCost.setText(Constant.getFormattedAmount(String.valueOf(Integer.parseInt(objExpenseReport.getStrItemCost()) * Integer.parseInt(objExpenseReport.getStrQty()))));
+            // hold numbers or parseDouble throws; fractions are kept.
+            objViewHolder.txtCost.setText(Constant.getFormattedAmount(String.valueOf(Double.parseDouble(objExpenseReport.getStrItemCost()) * Double.parseDouble(objExpenseReport.getStrQty()))));
             objViewHolder.txtQty.setText(objExpenseReport.getStrQty());
             objViewHolder.txtItem.setText(objExpenseReport.getStrItem());
             // Throws if the approval status is null; the match is case-insensitive, so "PENDING"

@@ -29,7 +29,7 @@ public class SaleReportAdapter extends ArrayAdapter<SaleReport> {
     /**
      * Displayed in the total row as given; it is not summed from the list.
      */
-    private int intTotal;
+    private double intTotal;
     private String strCurrencyTitle;
 
     // View lookup cache
@@ -38,7 +38,7 @@ public class SaleReportAdapter extends ArrayAdapter<SaleReport> {
         TextView txtDate, txtCost, txtTicketNumber;
     }
 
-    public SaleReportAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull List<SaleReport> arrobjSaleReports, int intTotal, String strCurrencyTitle) {
+    public SaleReportAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull List<SaleReport> arrobjSaleReports, double intTotal, String strCurrencyTitle) {
         super(context, resource, arrobjSaleReports);
         this.objContext = context;
         this.arrobjSaleReports = arrobjSaleReports;

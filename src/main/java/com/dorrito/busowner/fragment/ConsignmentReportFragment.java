@@ -129,7 +129,9 @@ public class ConsignmentReportFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // The callback may run after the fragment has left its activity, in which case
-                    // getActivity returns null and the UI updates below act on a detached view.
+                    // getActivity returns null and the answer is dropped.
+                    if (getActivity() == null)
+                        return;
                     String strResult = Constant.getParseResponse(getActivity(), response);
                     try {
                         JSONObject objJsonObject = new JSONObject(strResult);
@@ -156,6 +158,7 @@ public class ConsignmentReportFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressBar();
                     }
                 }
 
@@ -187,9 +190,8 @@ public class ConsignmentReportFragment extends Fragment {
 
         SpannableString strTripname = new SpannableString("Trip Name: ");
         strTripname.setSpan(new StyleSpan(Typeface.BOLD), 0, strTripname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The trip label reads the same "user_name" preference as the user label; "- - -" shows
-        // only when that key is absent.
-        SpannableString strTripValue = new SpannableString(objSharedPreferences.getString("user_name", "- - -"));
+        // The trip label shows the route of the bus whose reports these are.
+        SpannableString strTripValue = new SpannableString(ReportsActivity.strTripName);
         strTripValue.setSpan(new ForegroundColorSpan(Color.RED), 0, strTripValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder strTripStringBuilder = new SpannableStringBuilder();
         strTripStringBuilder.append(strTripname).append(strTripValue);

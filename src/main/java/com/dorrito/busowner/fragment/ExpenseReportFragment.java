@@ -58,7 +58,7 @@ public class ExpenseReportFragment extends Fragment {
     private List<ExpenseReport> arrobjExpenseReports;
     private String strCurrencyTitle;
     private int intSelectedCurrencyId;
-    private int intTotalExpense;
+    private double intTotalExpense;
     private int intTotalApproveExpense;
 
     public ExpenseReportFragment() {
@@ -126,15 +126,17 @@ public class ExpenseReportFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // This runs asynchronously; if the fragment was detached meanwhile,
-                    // getActivity is null and the view updates target views no longer shown.
+                    // getActivity is null and the answer is dropped.
+                    if (getActivity() == null)
+                        return;
                     String strResult = Constant.getParseResponse(getActivity(), response);
                     System.out.println("Final Expense Report=>"+strResult);
                     try {
                         JSONObject objJsonObject = new JSONObject(strResult);
-                        // Both totals must be present as integers; a decimal amount or a missing
-                        // key aborts parsing before any rows are built.
+                        // Both totals must be present; a missing key aborts parsing before any
+                        // rows are built. The shown total keeps its fraction.
                         intTotalApproveExpense = objJsonObject.getInt("totalApprovedAmount");
-                        intTotalExpense = objJsonObject.getInt("total");
+                        intTotalExpense = objJsonObject.getDouble("total");
                         // Each expense field is read with getString, so numeric values arrive as
                         // their text form, e.g. 12.5 becomes "12.5"; a missing key throws and
                         // loses the whole list.
@@ -157,6 +159,7 @@ public class ExpenseReportFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressBar();
                     }
                 }
 
@@ -187,9 +190,8 @@ public class ExpenseReportFragment extends Fragment {
 
         SpannableString strTripname = new SpannableString("Trip Name: ");
         strTripname.setSpan(new StyleSpan(Typeface.BOLD), 0, strTripname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // This reads "user_name", the same key as the user label, with "- - -" shown when that key
-        // is not stored.
-        SpannableString strTripValue = new SpannableString(objSharedPreferences.getString("user_name", "- - -"));
+        // The route of the bus whose reports these are.
+        SpannableString strTripValue = new SpannableString(ReportsActivity.strTripName);
         strTripValue.setSpan(new ForegroundColorSpan(Color.RED), 0, strTripValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder strTripStringBuilder = new SpannableStringBuilder();
         strTripStringBuilder.append(strTripname).append(strTripValue);

@@ -55,7 +55,8 @@ public class SaleReportFragment extends Fragment {
     private LinearLayout linearLayoutHeader;
     private TextView txtNoData,txtTripName,txtTripDate,txtConductorName;
     private String strFromDate, strToDate,strCurrencyTitle;
-    private int intTotal = 0,intSelectedCurrencyId;
+    private int intSelectedCurrencyId;
+    private double intTotal = 0;
     private RelativeLayout progressBarCenter;
 
     @Override
@@ -119,14 +120,16 @@ public class SaleReportFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // This callback can arrive after the fragment is detached, when getActivity()
-                    // returns null.
+                    // returns null; the answer is then dropped.
+                    if (getActivity() == null)
+                        return;
                     String strResult = Constant.getParseResponse(getActivity(), response);
                     try {
                         JSONObject objJsonObject = new JSONObject(strResult);
 
                         // The list total is the sum of "total" and "mpesa_total", e.g. 1500 + 500
-                        // gives 2000; both must be integers or getInt throws.
-                        intTotal = objJsonObject.getJSONObject("data").getInt("total") + objJsonObject.getJSONObject("data").getInt("mpesa_total");
+                        // gives 2000; fractions are kept.
+                        intTotal = objJsonObject.getJSONObject("data").getDouble("total") + objJsonObject.getJSONObject("data").getDouble("mpesa_total");
 
                         JSONArray objJsonArray = objJsonObject.getJSONObject("data").getJSONArray("booking");
 
@@ -144,12 +147,13 @@ public class SaleReportFragment extends Fragment {
                             arrobjSaleReports.add(objSaleReport);
                         }
 
-                        // On a JSON error these two calls are skipped, so the progress bar stays
-                        // visible and the previous list stays on screen.
+                        // On a JSON error init is skipped, so the previous list stays on screen;
+                        // the catch hides the progress bar.
                         hideProgressBar();
                         init();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressBar();
                     }
                 }
 
@@ -184,9 +188,8 @@ public class SaleReportFragment extends Fragment {
         SpannableString strTripname = new SpannableString("Trip Name: ");
         strTripname.setSpan(new StyleSpan(Typeface.BOLD), 0, strTripname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // The trip line reads the "user_name" preference, the same key as the user line, so both
-        // show one value; "- - -" appears only when that key is absent.
-        SpannableString strTripValue = new SpannableString(objSharedPreferences.getString("user_name","- - -"));
+        // The trip line shows the route of the bus whose reports these are.
+        SpannableString strTripValue = new SpannableString(ReportsActivity.strTripName);
         strTripValue.setSpan(new ForegroundColorSpan(Color.RED),0,strTripValue.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder strTripStringBuilder = new SpannableStringBuilder();

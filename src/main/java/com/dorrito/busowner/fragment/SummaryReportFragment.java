@@ -149,7 +149,7 @@ public class SummaryReportFragment extends Fragment {
                         JSONObject objJsonObject = new JSONObject(strResult);
 
                         // Amounts arrive as strings at the top level; a non-numeric value throws
-                        // NumberFormatException, which the JSONException catch does not handle.
+                        // NumberFormatException, caught below with the JSON errors.
                         intTicketSaleAmt = Float.parseFloat(objJsonObject.getString("ticketSale"));
                         intConsignmentAmt = Float.parseFloat(objJsonObject.getString("consignmentSale"));
                         // The commission/service line is filled from "expenses".
@@ -162,8 +162,9 @@ public class SummaryReportFragment extends Fragment {
                         updateUI();
                         hideProgressBar();
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
+                        hideProgressBar();
                     }
                 }
 

@@ -93,8 +93,7 @@ public class BusActivity extends AppCompatActivity {
                     for (int i = 0; i < objJsonArray.length(); i++) {
                         BusMaster objBusMaster = new BusMaster();
                         // busMasterId and tripId are read as strings and parsed, so a non-numeric
-                        // value throws NumberFormatException, which the JSONException catch below
-                        // does not handle and the progress bar stays visible.
+                        // value throws NumberFormatException, caught below like a JSON error.
                         objBusMaster.setIntId(Integer.parseInt(objJsonArray.getJSONObject(i).getString("busMasterId")));
                         objBusMaster.setIntTripId(Integer.parseInt(objJsonArray.getJSONObject(i).getString("tripId")));
                         objBusMaster.setStrBusRegisterNumber(objJsonArray.getJSONObject(i).getString("registerNo"));
@@ -110,7 +109,7 @@ public class BusActivity extends AppCompatActivity {
                     listViewBusMaster.setAdapter(objBusMasterAdapter);
 
                     hideProgressBar();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     hideProgressBar();
                 }

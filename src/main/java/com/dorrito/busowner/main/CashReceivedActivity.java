@@ -187,7 +187,7 @@ public class CashReceivedActivity extends AppCompatActivity {
                         BusMaster objBusMaster = new BusMaster();
 
                         // The ids arrive as strings and are parsed to ints. A non-numeric value
-                        // throws NumberFormatException, which this catch does not handle.
+                        // throws NumberFormatException, which this catch handles too.
                         objBusMaster.setIntId(Integer.parseInt(objJsonArray.getJSONObject(i).getString("busMasterId")));
                         objBusMaster.setIntTripId(Integer.parseInt(objJsonArray.getJSONObject(i).getString("tripId")));
                         objBusMaster.setStrBusRegisterNumber(objJsonArray.getJSONObject(i).getString("registerNo"));
@@ -201,13 +201,18 @@ public class CashReceivedActivity extends AppCompatActivity {
 
                     hideProgressBar();
 
-                    // The first bus is selected by default
-                    intTripId = arrobjBusMasters.get(0).getIntTripId();
-                    intBusId = arrobjBusMasters.get(0).getIntId();
-                    strBusNumber = arrobjBusMasters.get(0).getStrBusRegisterNumber();
-                    fetchCashTransfer();
+                    // The first bus is selected by default; with no buses the empty state shows
+                    if (arrobjBusMasters.size() > 0) {
+                        intTripId = arrobjBusMasters.get(0).getIntTripId();
+                        intBusId = arrobjBusMasters.get(0).getIntId();
+                        strBusNumber = arrobjBusMasters.get(0).getStrBusRegisterNumber();
+                        fetchCashTransfer();
+                    } else {
+                        arrobjCashTransfers = new ArrayList<>();
+                        updateUI();
+                    }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     hideProgressBar();
                 }
@@ -257,7 +262,7 @@ public class CashReceivedActivity extends AppCompatActivity {
 
                         boolean boolSuccess = jsonObject.getBoolean("isSuccess");
 
-                        // The list and the progress bar are updated only when isSuccess is true.
+                        // Rows are read only when isSuccess is true; a refusal shows the empty list.
                         if (boolSuccess) {
                             JSONArray objJsonArray = jsonObject.getJSONArray("history");
 
@@ -276,13 +281,14 @@ public class CashReceivedActivity extends AppCompatActivity {
                                 objCashTransfer.setBoolReceived(true);
                                 arrobjCashTransfers.add(objCashTransfer);
                             }
-
-                            updateUI();
-
-                            hideProgressBar();
                         }
+
+                        updateUI();
+
+                        hideProgressBar();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressBar();
                     }
                 }
 
@@ -299,8 +305,7 @@ public class CashReceivedActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the bus number, then either the list and its header or the no-data text. The status
-     * row is hidden only in the empty case.
+     * Shows the bus number, then either the list, its header and status row or the no-data text.
      */
     private void updateUI() {
         txtBusIncome.setText(new SpannableStringBuilder().append(Constant.getBoldSpannableString("Bus Number : ")).append(strBusNumber));
@@ -308,6 +313,7 @@ public class CashReceivedActivity extends AppCompatActivity {
             txtNoData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             linearLayoutHeader.setVisibility(View.VISIBLE);
+            linearLayoutStatus.setVisibility(View.VISIBLE);
 
             // A new adapter is made on each refresh, so the currency code passed in is the one
             // current at that moment.
@@ -528,15 +534,20 @@ public class CashReceivedActivity extends AppCompatActivity {
 
                         if (boolValidate) {
                             // Keep the chosen spinner index so the bus spinner shows the same bus
-                            // the next time the dialog opens.
+                            // the next time the dialog opens. An empty spinner (position -1) keeps
+                            // the bus or currency in force.
                             intSelectedPosition = spinnerBus.getSelectedItemPosition();
-                            intTripId = arrobjBusMasters.get(spinnerBus.getSelectedItemPosition()).getIntTripId();
-                            intBusId = arrobjBusMasters.get(spinnerBus.getSelectedItemPosition()).getIntId();
-                            strBusNumber = arrobjBusMasters.get(spinnerBus.getSelectedItemPosition()).getStrBusRegisterNumber();
+                            if (intSelectedPosition >= 0) {
+                                intTripId = arrobjBusMasters.get(spinnerBus.getSelectedItemPosition()).getIntTripId();
+                                intBusId = arrobjBusMasters.get(spinnerBus.getSelectedItemPosition()).getIntId();
+                                strBusNumber = arrobjBusMasters.get(spinnerBus.getSelectedItemPosition()).getStrBusRegisterNumber();
+                            }
                             // The currency id and its code are read from the same spinner row, so
                             // the request parameter and the amount label in the list always agree.
-                            intSelectedCurrencyId = arrobjCurrency.get(spinnerCurrency.getSelectedItemPosition()).getIntId();
-                            strCurrencyTitle = arrobjCurrency.get(spinnerCurrency.getSelectedItemPosition()).getStrName();
+                            if (spinnerCurrency.getSelectedItemPosition() >= 0) {
+                                intSelectedCurrencyId = arrobjCurrency.get(spinnerCurrency.getSelectedItemPosition()).getIntId();
+                                strCurrencyTitle = arrobjCurrency.get(spinnerCurrency.getSelectedItemPosition()).getStrName();
+                            }
                             // Close the dialog before the new request starts. The request uses the
                             // fields that were just updated.
                             dialog.cancel();

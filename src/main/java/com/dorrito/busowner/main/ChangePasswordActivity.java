@@ -120,7 +120,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         if (objJsonObject.getBoolean("isSuccess")) {
                             //Update SharedPreference for new password if remember is true
                             if (objSharedPreferences.getBoolean("remember_me_flag", false)) {
-                                objSharedPreferences.edit().putString("my_password", edtNewPassword.getText().toString()).commit();
+                                objSharedPreferences.edit().putString("my_password", edtNewPassword.getText().toString().trim()).commit();
                             }
                             Toast.makeText(ChangePasswordActivity.this, "Password change successfully", Toast.LENGTH_SHORT).show();
                             onBackPressed();

@@ -71,6 +71,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         linearLayoutReports.setOnClickListener(this);
         linearLayoutRequestCommission.setOnClickListener(this);
 
+        int intSelectedPosition = 0;
         try {
             intSelectedCurrencyId = objSharedPreferences.getInt("company_currency_id", 0);
             arrobjCurrency = new ArrayList<Common>();
@@ -81,6 +82,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 objCommon.setStrName(objJsonArray.getJSONObject(i).getString("code"));
                 if (objJsonArray.getJSONObject(i).getInt("id") == intSelectedCurrencyId) {
                     strCurrencyTitle = objJsonArray.getJSONObject(i).getString("code");
+                    intSelectedPosition = i;
                 }
                 arrobjCurrency.add(objCommon);
             }
@@ -91,6 +93,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         ArrayAdapter<Common> objCurrencyArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, arrobjCurrency);
         objCurrencyArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerCurrency.setAdapter(objCurrencyArrayAdapter);
+        spinnerCurrency.setSelection(intSelectedPosition);
 
         setListener();
         if (Constant.isNetworkAvailable(this)) {

@@ -101,6 +101,8 @@ public class IncomeDetailActivity extends AppCompatActivity {
             s = "0" + strId;
         } else if (strId.length() == 2) {
             s = "00" + strId;
+        } else if (strId.length() == 1) {
+            s = "000" + strId;
         } else {
             s = strId;
         }

@@ -115,7 +115,7 @@ public class LoginActivity extends AppCompatActivity {
                                     objEditor.putInt("company_currency_id", objJsonObject.getJSONObject("busowner").getInt("defaultCurrencyCode"));
                                     objEditor.putString("currency_detail", objJsonObject.getString("currencyDetail"));
                                     if (checkBoxRemember.isChecked()) {
-                                        objEditor.putString("my_password", edtPassword.getText().toString().trim());
+                                        objEditor.putString("my_password", edtPassword.getText().toString());
                                         objEditor.putBoolean("remember_me_flag", true);
                                     } else {
                                         objEditor.putBoolean("remember_me_flag", false);

@@ -63,10 +63,10 @@ public class ReportsActivity extends AppCompatActivity {
     String strFromDate = "";
     String strToDate = "";
     private ArrayList<Common> arrobjCurrency;
-    private String strCurrencyTitle;
+    private String strCurrencyTitle = "";
     /**
-     * intSelectedPosition is -1 when no bus position was passed in; any value of 0 or above is
-     * used as an index into arrobjBusMasters.
+     * intSelectedPosition is -1 when no bus position was passed in or the bus list has none there;
+     * any value of 0 or above is used as an index into arrobjBusMasters.
      */
     private int intSelectedCurrencyId, intSelectedPosition = -1;
     private boolean boolToggleFilter;
@@ -80,6 +80,11 @@ public class ReportsActivity extends AppCompatActivity {
      */
     public static int intBusId;
 
+    /**
+     * The route name of that bus, for the reports' "Trip Name" line; "- - -" until it is known.
+     */
+    public static String strTripName;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,6 +92,7 @@ public class ReportsActivity extends AppCompatActivity {
         intTripId = getIntent().getIntExtra("id", 0);
         intSelectedPosition = getIntent().getIntExtra("position", -1);
         intBusId = getIntent().getIntExtra("busId", 0);
+        strTripName = "- - -";
 
         objSharedPreferences = getSharedPreferences("busowner_preference", Context.MODE_PRIVATE);
 
@@ -99,7 +105,7 @@ public class ReportsActivity extends AppCompatActivity {
 
     private void init() {
         try {
-            // If no currency id is stored, 0 is used, and strCurrencyTitle stays null unless some
+            // If no currency id is stored, 0 is used, and strCurrencyTitle stays empty unless some
             // currency in the list has id 0.
             intSelectedCurrencyId = this.objSharedPreferences.getInt("company_currency_id", 0);
             this.arrobjCurrency = new ArrayList<>();
@@ -184,6 +190,9 @@ public class ReportsActivity extends AppCompatActivity {
         objResponseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // An answer that comes after the user has left refreshes no page.
+                if (isFinishing())
+                    return;
                 String strResult = Constant.getParseResponse(ReportsActivity.this, response);
 
                 try {
@@ -191,8 +200,7 @@ public class ReportsActivity extends AppCompatActivity {
                     for (int i = 0; i < objJsonArray.length(); i++) {
                         BusMaster objBusMaster = new BusMaster();
                         // The ids come back as JSON strings and are parsed into ints; text that is
-                        // not a number throws NumberFormatException, which the JSONException catch
-                        // below does not handle.
+                        // not a number throws NumberFormatException, caught below with JSON errors.
                         objBusMaster.setIntId(Integer.parseInt(objJsonArray.getJSONObject(i).getString("busMasterId")));
                         objBusMaster.setIntTripId(Integer.parseInt(objJsonArray.getJSONObject(i).getString("tripId")));
                         objBusMaster.setStrBusRegisterNumber(objJsonArray.getJSONObject(i).getString("registerNo"));
@@ -205,16 +213,20 @@ public class ReportsActivity extends AppCompatActivity {
                     // The progress bar is hidden before the selection and refresh calls, so it is
                     // cleared even if they fail.
                     hideProgressBar();
-                    // A position passed in the intent picks the bus from the fetched list; it is
-                    // used as an index with no bounds check, so it must be less than the list
-                    // size, and an empty list makes get(0) throw.
-                    if (intSelectedPosition >= 0) {
+                    // A position passed in the intent picks the bus from the fetched list, else the
+                    // first bus is taken. A position the list doesn't reach, or an empty list,
+                    // keeps the intent's trip and bus, and the filter starts on the first bus.
+                    if (intSelectedPosition >= 0 && intSelectedPosition < arrobjBusMasters.size()) {
                         ReportsActivity.intTripId = arrobjBusMasters.get(intSelectedPosition).getIntTripId();
                         ReportsActivity.intBusId = arrobjBusMasters.get(intSelectedPosition).getIntId();
+                        strTripName = arrobjBusMasters.get(intSelectedPosition).getStrTripName();
 
-                    } else {
+                    } else if (intSelectedPosition < 0 && arrobjBusMasters.size() > 0) {
                         ReportsActivity.intTripId = arrobjBusMasters.get(0).getIntTripId();
                         intBusId = arrobjBusMasters.get(0).getIntId();
+                        strTripName = arrobjBusMasters.get(0).getStrTripName();
+                    } else {
+                        intSelectedPosition = -1;
                     }
                     // A page whose fragment is not made yet has no listener and needs no refresh:
                     // its onCreateView fetches with the trip and bus ids set just above.
@@ -226,7 +238,7 @@ public class ReportsActivity extends AppCompatActivity {
                         getExpenseFragmentRefreshListener().onRefresh(strFromDate, strToDate, intSelectedCurrencyId, strCurrencyTitle, false);
                     if (getSummaryFragmentRefreshListener() != null)
                         getSummaryFragmentRefreshListener().onRefresh(strFromDate, strToDate, intSelectedCurrencyId, strCurrencyTitle, false);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     hideProgressBar();
                 }
@@ -411,12 +423,17 @@ public class ReportsActivity extends AppCompatActivity {
                         if (Constant.getDays(strFromDate, strToDate)) {
                             // Bus and currency are read from the spinners only after the date
                             // check passes, so a rejected range leaves the previous trip, bus and
-                            // currency in force.
+                            // currency in force; so does an empty spinner (position -1).
                             intSelectedPosition = spinnerBus.getSelectedItemPosition();
-                            ReportsActivity.intTripId = arrobjBusMasters.get(spinnerBus.getSelectedItemPosition()).getIntTripId();
-                            ReportsActivity.intBusId = arrobjBusMasters.get(spinnerBus.getSelectedItemPosition()).getIntId();
-                            intSelectedCurrencyId = arrobjCurrency.get(spinnerCurrency.getSelectedItemPosition()).getIntId();
-                            strCurrencyTitle = arrobjCurrency.get(spinnerCurrency.getSelectedItemPosition()).getStrName();
+                            if (intSelectedPosition >= 0) {
+                                ReportsActivity.intTripId = arrobjBusMasters.get(spinnerBus.getSelectedItemPosition()).getIntTripId();
+                                ReportsActivity.intBusId = arrobjBusMasters.get(spinnerBus.getSelectedItemPosition()).getIntId();
+                                strTripName = arrobjBusMasters.get(spinnerBus.getSelectedItemPosition()).getStrTripName();
+                            }
+                            if (spinnerCurrency.getSelectedItemPosition() >= 0) {
+                                intSelectedCurrencyId = arrobjCurrency.get(spinnerCurrency.getSelectedItemPosition()).getIntId();
+                                strCurrencyTitle = arrobjCurrency.get(spinnerCurrency.getSelectedItemPosition()).getStrName();
+                            }
                             // All four listeners are called directly with no null check, so each
                             // must already be registered through its setter before Ok is pressed.
                             getSaleFragmentRefreshListener().onRefresh(strFromDate, strToDate, intSelectedCurrencyId, strCurrencyTitle, false);

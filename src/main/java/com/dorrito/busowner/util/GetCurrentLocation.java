@@ -23,8 +23,8 @@ import com.google.android.gms.location.LocationServices;
 import java.util.Timer;
 
 /**
- * Gets one location fix through the fused location API. Updates stop after the first fix is
- * delivered.
+ * Gets one location fix through the fused location API. Updates stop and the client disconnects
+ * after the first fix is delivered.
  */
 @SuppressWarnings("ALL")
 public class GetCurrentLocation {
@@ -74,10 +74,13 @@ public class GetCurrentLocation {
 
     /**
      * Builds a new request and a new client on every call; a client left over from an earlier call
-     * is simply replaced without being disconnected.
+     * is disconnected first.
      */
     @SuppressWarnings("MissingPermission")
     protected void createLocationRequest(Context context) {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mLocationRequest = new LocationRequest();
         mLocationRequest.setInterval(INTERVAL);
         mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
@@ -156,6 +159,7 @@ public class GetCurrentLocation {
             // the removal fails.
             locationResult.gotLocation(location);
             stopLocationUpdates();
+            mGoogleApiClient.disconnect();
         }
 
     };

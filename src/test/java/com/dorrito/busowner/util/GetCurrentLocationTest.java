@@ -5,6 +5,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,12 @@ public class GetCurrentLocationTest {
         shadowOf(objLocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         GetCurrentLocation objOn = new GetCurrentLocation();
         assertTrue(objOn.getLocation(objActivity, objResult));
+        assertTrue(objOn.mGoogleApiClient.isConnecting() || objOn.mGoogleApiClient.isConnected());
+
+        // Asking again drops the first client.
+        GoogleApiClient objFirst = objOn.mGoogleApiClient;
+        assertTrue(objOn.getLocation(objActivity, objResult));
+        assertFalse(objFirst.isConnecting() || objFirst.isConnected());
         assertTrue(objOn.mGoogleApiClient.isConnecting() || objOn.mGoogleApiClient.isConnected());
     }
 }
