@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the bus list.
+ * The bus list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusActivityTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: the cash handovers of a bus.
+ * The cash handovers of a bus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashReceivedActivityTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 7: change password.
+ * Change password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the dashboard.
+ * The dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11 (a handover's detail) and 12 (accepting or rejecting it).
+ * A handover's detail, and accepting or rejecting it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeDetailActivityTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: log in.
+ * Log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

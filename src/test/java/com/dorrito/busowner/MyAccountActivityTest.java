@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: my account.
+ * My account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {

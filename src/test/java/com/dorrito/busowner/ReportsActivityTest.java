@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9 (reports and their filter) and 9a to 9d (the four tabs), for bus KBX 123A today.
+ * The reports, their filter and the four tabs, for bus KBX 123A today.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsActivityTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 (splash routing) and jobs 2 and 3 (the update and maintenance notices).
+ * Splash routing, and the update and maintenance notices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: one location fix. There are no Play services here, so the fix itself never comes.
+ * One location fix. There are no Play services here, so the fix itself never comes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetCurrentLocationTest {
