@@ -54,10 +54,10 @@ public class BusMasterAdapter extends ArrayAdapter<BusMaster> {
                 objContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = objLayoutInflater.inflate(R.layout.bus_master_list_item, null);
 
-        objViewHolder.txtBusNumber = (TextView) convertView.findViewById(R.id.txt_bus_register_number);
-        objViewHolder.txtTripName = (TextView) convertView.findViewById(R.id.txt_trip_name);
-        objViewHolder.txtStartDate = (TextView) convertView.findViewById(R.id.txt_start_date);
-        objViewHolder.txtEndDate = (TextView) convertView.findViewById(R.id.txt_end_date);
+        objViewHolder.txtBusNumber = convertView.findViewById(R.id.txt_bus_register_number);
+        objViewHolder.txtTripName = convertView.findViewById(R.id.txt_trip_name);
+        objViewHolder.txtStartDate = convertView.findViewById(R.id.txt_start_date);
+        objViewHolder.txtEndDate = convertView.findViewById(R.id.txt_end_date);
 
         final BusMaster objBusMaster = arrobjBusMasters.get(position);
 

@@ -60,10 +60,10 @@ public class ConsignmentReportAdapter extends ArrayAdapter<ConsignmentReport> {
         // into normal rows.
         convertView = objLayoutInflater.inflate(R.layout.consignment_report_item, null);
 
-        objViewHolder.txtDate = (TextView) convertView.findViewById(R.id.txt_date_consignment_report);
-        objViewHolder.txtCost = (TextView) convertView.findViewById(R.id.txt_cost_consignment_report);
-        objViewHolder.txtQty = (TextView) convertView.findViewById(R.id.txt_qty_consignment_report);
-        objViewHolder.txtParcelNumber = (TextView) convertView.findViewById(R.id.txt_parcel_number_consignment_report);
+        objViewHolder.txtDate = convertView.findViewById(R.id.txt_date_consignment_report);
+        objViewHolder.txtCost = convertView.findViewById(R.id.txt_cost_consignment_report);
+        objViewHolder.txtQty = convertView.findViewById(R.id.txt_qty_consignment_report);
+        objViewHolder.txtParcelNumber = convertView.findViewById(R.id.txt_parcel_number_consignment_report);
 
 
         convertView.setTag(objViewHolder);

@@ -54,8 +54,8 @@ public class DeductionDetailAdapter extends ArrayAdapter<Deduction> {
                     objContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = objLayoutInflater.inflate(R.layout.deduction_detail_list_item, null);
 
-            objViewHolder.txtTitle = (TextView) convertView.findViewById(R.id.txt_deduction_title);
-            objViewHolder.txtValue = (TextView) convertView.findViewById(R.id.txt_deduction_value);
+            objViewHolder.txtTitle = convertView.findViewById(R.id.txt_deduction_title);
+            objViewHolder.txtValue = convertView.findViewById(R.id.txt_deduction_value);
 
             convertView.setTag(objViewHolder);
         }else{

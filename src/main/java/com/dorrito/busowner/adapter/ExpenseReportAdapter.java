@@ -63,11 +63,11 @@ public class ExpenseReportAdapter extends ArrayAdapter<ExpenseReport> {
         // Inflates anew on every call and ignores convertView, so the view set on the total row
         // (bold, white, coloured) never reaches a data row.
         convertView = inflater.inflate(R.layout.expense_report_list_item, null);
-        objViewHolder.txtDate = (TextView) convertView.findViewById(R.id.txt_date_expense_report);
-        objViewHolder.txtCost = (TextView) convertView.findViewById(R.id.txt_cost_expense_report);
-        objViewHolder.txtQty = (TextView) convertView.findViewById(R.id.txt_qty_expense_report);
-        objViewHolder.txtItem = (TextView) convertView.findViewById(R.id.txt_item_expense_report);
-        objViewHolder.linearLayout = (LinearLayout) convertView.findViewById(R.id.linear_layout_expense);
+        objViewHolder.txtDate = convertView.findViewById(R.id.txt_date_expense_report);
+        objViewHolder.txtCost = convertView.findViewById(R.id.txt_cost_expense_report);
+        objViewHolder.txtQty = convertView.findViewById(R.id.txt_qty_expense_report);
+        objViewHolder.txtItem = convertView.findViewById(R.id.txt_item_expense_report);
+        objViewHolder.linearLayout = convertView.findViewById(R.id.linear_layout_expense);
 
 
         convertView.setTag(objViewHolder);

@@ -63,9 +63,9 @@ public class SaleReportAdapter extends ArrayAdapter<SaleReport> {
         // A new view each time, so the bold white styling of the total row never spreads to a
         // recycled data row.
         convertView = inflater.inflate(R.layout.sale_report_list_item, null);
-        objViewHolder.txtDate = (TextView) convertView.findViewById(R.id.txt_date_sale_report);
-        objViewHolder.txtCost = (TextView) convertView.findViewById(R.id.txt_cost_sale_report);
-        objViewHolder.txtTicketNumber = (TextView) convertView.findViewById(R.id.txt_ticket_number_sale_report);
+        objViewHolder.txtDate = convertView.findViewById(R.id.txt_date_sale_report);
+        objViewHolder.txtCost = convertView.findViewById(R.id.txt_cost_sale_report);
+        objViewHolder.txtTicketNumber = convertView.findViewById(R.id.txt_ticket_number_sale_report);
 
 
         convertView.setTag(objViewHolder);

@@ -47,9 +47,9 @@ public class SummaryAdapter extends ArrayAdapter<SummaryModel> {
             LayoutInflater inflater = (LayoutInflater) objContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.summary_item, null);
 
-            objViewHolder.txtId = (TextView) convertView.findViewById(R.id.txt_item_serial_number);
-            objViewHolder.txtTitle = (TextView) convertView.findViewById(R.id.txt_item_title);
-            objViewHolder.txtValue = (TextView) convertView.findViewById(R.id.txt_item_amount);
+            objViewHolder.txtId = convertView.findViewById(R.id.txt_item_serial_number);
+            objViewHolder.txtTitle = convertView.findViewById(R.id.txt_item_title);
+            objViewHolder.txtValue = convertView.findViewById(R.id.txt_item_amount);
 
             // Cache the viewHolder object inside the fresh view
             convertView.setTag(objViewHolder);

@@ -76,13 +76,13 @@ public class ConsignmentReportFragment extends Fragment {
         strCurrencyTitle = getArguments().getString("currencyName");
         intSelectedCurrencyId = getArguments().getInt("currencyId");
 
-        listViewConsignmentReport = (ListView) rootView.findViewById(R.id.listview_consignment_report);
-        linearLayoutHeader = (LinearLayout) rootView.findViewById(R.id.linear_layout_consignment_report_header);
-        txtNoData = (TextView) rootView.findViewById(R.id.txt_no_data_consignment_report);
-        txtConductorName = (TextView) rootView.findViewById(R.id.txt_conductor_name);
-        txtTripName = (TextView) rootView.findViewById(R.id.txt_trip_name);
-        txtTripDate = (TextView) rootView.findViewById(R.id.txt_trip_date);
-        progressBarCenter = (RelativeLayout) rootView.findViewById(R.id.progress_bar_center);
+        listViewConsignmentReport = rootView.findViewById(R.id.listview_consignment_report);
+        linearLayoutHeader = rootView.findViewById(R.id.linear_layout_consignment_report_header);
+        txtNoData = rootView.findViewById(R.id.txt_no_data_consignment_report);
+        txtConductorName = rootView.findViewById(R.id.txt_conductor_name);
+        txtTripName = rootView.findViewById(R.id.txt_trip_name);
+        txtTripDate = rootView.findViewById(R.id.txt_trip_date);
+        progressBarCenter = rootView.findViewById(R.id.progress_bar_center);
 
         // Preferences must be loaded before setListener or the first request, since the request
         // header token and the header labels both read from them.

@@ -77,13 +77,13 @@ public class ExpenseReportFragment extends Fragment {
         strCurrencyTitle = getArguments().getString("currencyName");
         intSelectedCurrencyId = getArguments().getInt("currencyId");
 
-        listViewExpenseReport = (ListView) rootView.findViewById(R.id.listview_expense_report);
-        linearLayoutHeader = (LinearLayout) rootView.findViewById(R.id.linear_layout_expense_report_header);
-        txtNoData = (TextView) rootView.findViewById(R.id.txt_no_data_expense_report);
-        txtConductorName = (TextView) rootView.findViewById(R.id.txt_conductor_name);
-        txtTripName = (TextView) rootView.findViewById(R.id.txt_trip_name);
-        txtTripDate = (TextView) rootView.findViewById(R.id.txt_trip_date);
-        progressBarCenter = (RelativeLayout) rootView.findViewById(R.id.progress_bar_center);
+        listViewExpenseReport = rootView.findViewById(R.id.listview_expense_report);
+        linearLayoutHeader = rootView.findViewById(R.id.linear_layout_expense_report_header);
+        txtNoData = rootView.findViewById(R.id.txt_no_data_expense_report);
+        txtConductorName = rootView.findViewById(R.id.txt_conductor_name);
+        txtTripName = rootView.findViewById(R.id.txt_trip_name);
+        txtTripDate = rootView.findViewById(R.id.txt_trip_date);
+        progressBarCenter = rootView.findViewById(R.id.progress_bar_center);
 
         objSharedPreferences = getActivity().getSharedPreferences("busowner_preference", Context.MODE_PRIVATE);
         // The listener is set before the first fetch so that a refresh from the activity is routed

@@ -71,13 +71,13 @@ public class SaleReportFragment extends Fragment {
         strCurrencyTitle = getArguments().getString("currencyName");
         intSelectedCurrencyId = getArguments().getInt("currencyId");
 
-        listViewSalesReport = (ListView)rootView.findViewById(R.id.listview_sales_report);
-        linearLayoutHeader = (LinearLayout)rootView.findViewById(R.id.linear_layout_sale_report_header);
-        txtNoData = (TextView)rootView.findViewById(R.id.txt_no_data_sale_report);
-        txtConductorName = (TextView)rootView.findViewById(R.id.txt_conductor_name);
-        txtTripName = (TextView)rootView.findViewById(R.id.txt_trip_name);
-        txtTripDate = (TextView)rootView.findViewById(R.id.txt_trip_date);
-        progressBarCenter = (RelativeLayout) rootView.findViewById(R.id.progress_bar_center);
+        listViewSalesReport = rootView.findViewById(R.id.listview_sales_report);
+        linearLayoutHeader = rootView.findViewById(R.id.linear_layout_sale_report_header);
+        txtNoData = rootView.findViewById(R.id.txt_no_data_sale_report);
+        txtConductorName = rootView.findViewById(R.id.txt_conductor_name);
+        txtTripName = rootView.findViewById(R.id.txt_trip_name);
+        txtTripDate = rootView.findViewById(R.id.txt_trip_date);
+        progressBarCenter = rootView.findViewById(R.id.progress_bar_center);
 
         objSharedPreferences = getActivity().getSharedPreferences("busowner_preference", 0);
         // Registered before the first fetch so a refresh from the activity is not lost while the

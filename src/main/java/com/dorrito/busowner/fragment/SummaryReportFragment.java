@@ -81,20 +81,20 @@ public class SummaryReportFragment extends Fragment {
         viewHeader = getLayoutInflater().inflate(R.layout.summary_header,null);
         viewFooter = getLayoutInflater().inflate(R.layout.summary_footer,null);
 
-        txtTicketSaleAmt = (TextView) rootView.findViewById(R.id.txt_ticket_sale_amount);
-        txtConsignmentAmt = (TextView) rootView.findViewById(R.id.txt_consignment_amount);
-        txtCashInHandAmt = (TextView) rootView.findViewById(R.id.txt_cash_in_hand_amount);
-        txtDeductionAmount = (TextView) rootView.findViewById(R.id.txt_deduction_amount);
+        txtTicketSaleAmt = rootView.findViewById(R.id.txt_ticket_sale_amount);
+        txtConsignmentAmt = rootView.findViewById(R.id.txt_consignment_amount);
+        txtCashInHandAmt = rootView.findViewById(R.id.txt_cash_in_hand_amount);
+        txtDeductionAmount = rootView.findViewById(R.id.txt_deduction_amount);
 
-        listViewSummary = (ListView) rootView.findViewById(R.id.listview_summary);
-        progressBarCenter = (RelativeLayout) rootView.findViewById(R.id.progress_bar_center);
-        btnRequest = (Button) rootView.findViewById(R.id.btn_request_comission);
+        listViewSummary = rootView.findViewById(R.id.listview_summary);
+        progressBarCenter = rootView.findViewById(R.id.progress_bar_center);
+        btnRequest = rootView.findViewById(R.id.btn_request_comission);
 
         // Header and footer must be added before any adapter is set on this ListView.
         listViewSummary.addHeaderView(viewHeader);
         listViewSummary.addFooterView(viewFooter);
 
-        txtCommissionServiceAmt = (TextView) rootView.findViewById(R.id.txt_commission_service_amount);
+        txtCommissionServiceAmt = rootView.findViewById(R.id.txt_commission_service_amount);
         objSharedPreferences = getActivity().getSharedPreferences("busowner_preference", 0);
 
         // Registration errors, such as a host that is not ReportsActivity, are logged and ignored

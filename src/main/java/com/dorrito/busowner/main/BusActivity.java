@@ -43,13 +43,13 @@ public class BusActivity extends AppCompatActivity {
         // where api_token is saved.
         objSharedPreferences = getSharedPreferences("busowner_preference", MODE_PRIVATE);
 
-        listViewBusMaster = (ListView) findViewById(R.id.listview_bus_masters);
+        listViewBusMaster = findViewById(R.id.listview_bus_masters);
 
         init();
     }
 
     private void init() {
-        progressBarCenter = (RelativeLayout) findViewById(R.id.progress_bar_center);
+        progressBarCenter = findViewById(R.id.progress_bar_center);
 
         if (Constant.isNetworkAvailable(BusActivity.this)) {
             fetchBusList();

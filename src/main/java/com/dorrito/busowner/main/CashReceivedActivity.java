@@ -94,14 +94,14 @@ public class CashReceivedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_received);
         objSharedPreferences = getSharedPreferences("busowner_preference", Context.MODE_PRIVATE);
-        progressBarCenter = (RelativeLayout) findViewById(R.id.progress_bar_center);
-        listView = (ListView) findViewById(R.id.listview_cash_received);
-        spinnerCurrency = (Spinner) findViewById(R.id.spinner_currency);
-        txtNoData = (TextView) findViewById(R.id.txt_no_data_cash_received);
-        txtBusIncome = (TextView) findViewById(R.id.txt_bus_income);
-        progressBarCenter = (RelativeLayout) findViewById(R.id.progress_bar_center);
-        linearLayoutHeader = (LinearLayout) findViewById(R.id.linear_layout_cash_received_header);
-        linearLayoutStatus = (LinearLayout) findViewById(R.id.linear_layout_pending_status_cash_received);
+        progressBarCenter = findViewById(R.id.progress_bar_center);
+        listView = findViewById(R.id.listview_cash_received);
+        spinnerCurrency = findViewById(R.id.spinner_currency);
+        txtNoData = findViewById(R.id.txt_no_data_cash_received);
+        txtBusIncome = findViewById(R.id.txt_bus_income);
+        progressBarCenter = findViewById(R.id.progress_bar_center);
+        linearLayoutHeader = findViewById(R.id.linear_layout_cash_received_header);
+        linearLayoutStatus = findViewById(R.id.linear_layout_pending_status_cash_received);
         objCalendar = Calendar.getInstance();
         // Both dates start as today, so the first request covers a single day.
         strFromDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -365,13 +365,13 @@ public class CashReceivedActivity extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
 
         View dialogView = inflater.inflate(R.layout.select_date_range_dialog, null);
-        final Spinner spinnerCurrency = (Spinner) dialogView.findViewById(R.id.spinner_currency_dialog);
-        final Spinner spinnerBus = (Spinner) dialogView.findViewById(R.id.spinner_bus_dialog);
-        final TextView from = (TextView) dialogView.findViewById(R.id.txt_from_date);
-        final TextView to = (TextView) dialogView.findViewById(R.id.txt_to_date);
-        final LinearLayout linearLayoutBus = (LinearLayout) dialogView.findViewById(R.id.linear_layout_bus);
-        final RelativeLayout relativeLayoutFrom = (RelativeLayout) dialogView.findViewById(R.id.relative_layout_from_date);
-        final RelativeLayout relativeLayoutTo = (RelativeLayout) dialogView.findViewById(R.id.relative_layout_to_date);
+        final Spinner spinnerCurrency = dialogView.findViewById(R.id.spinner_currency_dialog);
+        final Spinner spinnerBus = dialogView.findViewById(R.id.spinner_bus_dialog);
+        final TextView from = dialogView.findViewById(R.id.txt_from_date);
+        final TextView to = dialogView.findViewById(R.id.txt_to_date);
+        final LinearLayout linearLayoutBus = dialogView.findViewById(R.id.linear_layout_bus);
+        final RelativeLayout relativeLayoutFrom = dialogView.findViewById(R.id.relative_layout_from_date);
+        final RelativeLayout relativeLayoutTo = dialogView.findViewById(R.id.relative_layout_to_date);
         builder.setView(dialogView);
 
         // The bus picker is hidden in the shared dialog layout by default. This screen shows it so

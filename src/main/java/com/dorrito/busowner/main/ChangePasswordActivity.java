@@ -48,13 +48,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     private void init() {
-        txtInputLayoutOld = (TextInputLayout) findViewById(R.id.input_layout_old_password);
-        txtInputLayoutNew = (TextInputLayout) findViewById(R.id.input_layout_new_password);
-        txtInputLayoutConfirm = (TextInputLayout) findViewById(R.id.input_layout_confirm_password);
-        edtOldPassword = (EditText) findViewById(R.id.edt_old_password);
-        edtNewPassword = (EditText) findViewById(R.id.edt_new_password);
-        edtConfirmPassword = (EditText) findViewById(R.id.edt_confirm_password);
-        progressBarCenter = (RelativeLayout) findViewById(R.id.progress_bar_center);
+        txtInputLayoutOld = findViewById(R.id.input_layout_old_password);
+        txtInputLayoutNew = findViewById(R.id.input_layout_new_password);
+        txtInputLayoutConfirm = findViewById(R.id.input_layout_confirm_password);
+        edtOldPassword = findViewById(R.id.edt_old_password);
+        edtNewPassword = findViewById(R.id.edt_new_password);
+        edtConfirmPassword = findViewById(R.id.edt_confirm_password);
+        progressBarCenter = findViewById(R.id.progress_bar_center);
 
         edtOldPassword.addTextChangedListener(new MyTextWatcher(edtOldPassword));
         edtNewPassword.addTextChangedListener(new MyTextWatcher(edtNewPassword));

@@ -60,13 +60,13 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void init() {
-        linearLayoutTicketing = (LinearLayout) findViewById(R.id.linear_layout_ticketing);
-        linearLayoutReports = (LinearLayout) findViewById(R.id.linear_layout_generate_reports);
-        linearLayoutRequestCommission = (LinearLayout) findViewById(R.id.linear_layout_cash_transfer);
-        txtTotalAmount = (TextView) findViewById(R.id.txt_total_amount);
-        txtTotalDeduction = (TextView) findViewById(R.id.txt_total_amount_deduction);
-        progressBarCenter = (RelativeLayout) findViewById(R.id.progress_bar_center);
-        spinnerCurrency = (Spinner) findViewById(R.id.spinner_currency);
+        linearLayoutTicketing = findViewById(R.id.linear_layout_ticketing);
+        linearLayoutReports = findViewById(R.id.linear_layout_generate_reports);
+        linearLayoutRequestCommission = findViewById(R.id.linear_layout_cash_transfer);
+        txtTotalAmount = findViewById(R.id.txt_total_amount);
+        txtTotalDeduction = findViewById(R.id.txt_total_amount_deduction);
+        progressBarCenter = findViewById(R.id.progress_bar_center);
+        spinnerCurrency = findViewById(R.id.spinner_currency);
         linearLayoutTicketing.setOnClickListener(this);
         linearLayoutReports.setOnClickListener(this);
         linearLayoutRequestCommission.setOnClickListener(this);
@@ -186,13 +186,13 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.linear_layout_ticketing:
-                startActivity(new Intent(this, com.dorrito.busowner.main.BusActivity.class));
+                startActivity(new Intent(this, BusActivity.class));
                 break;
             case R.id.linear_layout_generate_reports:
                 startActivity(new Intent(this, ReportsActivity.class));
                 break;
             case R.id.linear_layout_cash_transfer:
-                startActivity(new Intent(this, com.dorrito.busowner.main.CashReceivedActivity.class));
+                startActivity(new Intent(this, CashReceivedActivity.class));
                 break;
         }
     }

@@ -76,13 +76,13 @@ public class IncomeDetailActivity extends AppCompatActivity {
         intSelectedCurrencyId = getIntent().getIntExtra("currencyId", 0);
         strDisplayDate = getIntent().getStringExtra("date");
         strFromDate = Constant.getFormattedDate("dd-MM-yyyy", strFromDate, "yyyy-MM-dd");
-        txtId = (TextView) findViewById(R.id.txt_id);
-        txtVehicleNumber = (TextView) findViewById(R.id.txt_vehicle_number);
-        txtDate = (TextView) findViewById(R.id.txt_deduction_date);
-        txtTotalCollection = (TextView) findViewById(R.id.txt_total_collection);
-        txtCollectedBy = (TextView) findViewById(R.id.txt_collected_by);
-        listViewSummary = (NonScrollListView) findViewById(R.id.listview_deduction_details);
-        progressBarCenter = (RelativeLayout) findViewById(R.id.progress_bar_center);
+        txtId = findViewById(R.id.txt_id);
+        txtVehicleNumber = findViewById(R.id.txt_vehicle_number);
+        txtDate = findViewById(R.id.txt_deduction_date);
+        txtTotalCollection = findViewById(R.id.txt_total_collection);
+        txtCollectedBy = findViewById(R.id.txt_collected_by);
+        listViewSummary = findViewById(R.id.listview_deduction_details);
+        progressBarCenter = findViewById(R.id.progress_bar_center);
         objSharedPreferences = getSharedPreferences("busowner_preference", Context.MODE_PRIVATE);
         if (Constant.isNetworkAvailable(IncomeDetailActivity.this)) {
             getIncomeDetails();

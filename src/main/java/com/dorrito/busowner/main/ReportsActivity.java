@@ -97,7 +97,7 @@ public class ReportsActivity extends AppCompatActivity {
         objSharedPreferences = getSharedPreferences("busowner_preference", Context.MODE_PRIVATE);
 
 
-        progressBarCenter = (RelativeLayout) findViewById(R.id.progress_bar_center);
+        progressBarCenter = findViewById(R.id.progress_bar_center);
 
         init();
     }
@@ -128,11 +128,11 @@ public class ReportsActivity extends AppCompatActivity {
         }
 
         objCalendar = Calendar.getInstance();
-        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
-        this.viewPagerReports = (ViewPager) findViewById(R.id.view_pager_reports);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar_top);
-        this.btnFilter = (Button) toolbar.findViewById(R.id.btn_filter);
-        this.imgFilter = (ImageView) toolbar.findViewById(R.id.img_filter);
+        this.tabLayout = findViewById(R.id.tabs);
+        this.viewPagerReports = findViewById(R.id.view_pager_reports);
+        this.toolbar = findViewById(R.id.toolbar_top);
+        this.btnFilter = toolbar.findViewById(R.id.btn_filter);
+        this.imgFilter = toolbar.findViewById(R.id.img_filter);
 
         objCalendar = Calendar.getInstance();
 
@@ -282,15 +282,15 @@ public class ReportsActivity extends AppCompatActivity {
         builder.setCancelable(false);
         final LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.select_date_range_dialog, null);
-        final Spinner spinnerCurrency = (Spinner) dialogView.findViewById(R.id.spinner_currency_dialog);
-        final Spinner spinnerBus = (Spinner) dialogView.findViewById(R.id.spinner_bus_dialog);
+        final Spinner spinnerCurrency = dialogView.findViewById(R.id.spinner_currency_dialog);
+        final Spinner spinnerBus = dialogView.findViewById(R.id.spinner_bus_dialog);
 
-        final TextView from = (TextView) dialogView.findViewById(R.id.txt_from_date);
-        final TextView to = (TextView) dialogView.findViewById(R.id.txt_to_date);
-        final LinearLayout linearLayoutBus = (LinearLayout) dialogView.findViewById(R.id.linear_layout_bus);
+        final TextView from = dialogView.findViewById(R.id.txt_from_date);
+        final TextView to = dialogView.findViewById(R.id.txt_to_date);
+        final LinearLayout linearLayoutBus = dialogView.findViewById(R.id.linear_layout_bus);
 
-        RelativeLayout relativeLayoutFrom = (RelativeLayout) dialogView.findViewById(R.id.relative_layout_from_date);
-        RelativeLayout relativeLayoutTo = (RelativeLayout) dialogView.findViewById(R.id.relative_layout_to_date);
+        RelativeLayout relativeLayoutFrom = dialogView.findViewById(R.id.relative_layout_from_date);
+        RelativeLayout relativeLayoutTo = dialogView.findViewById(R.id.relative_layout_to_date);
 
         builder.setView(dialogView);
         linearLayoutBus.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
         // Any failure while setting up the animation is only printed, which leaves the user on the
         // splash screen with no onward navigation.
         try {
-            RelativeLayout rl = (RelativeLayout) findViewById(R.id.activity_splash);
+            RelativeLayout rl = findViewById(R.id.activity_splash);
             final Animation animation = AnimationUtils.loadAnimation(this, R.anim.splash);
             rl.startAnimation(animation);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -106,7 +106,7 @@ public class SplashActivity extends AppCompatActivity {
             System.out.println("Final Params=>" + objJsonObject.toString());
 
             // Create object for RequestBody
-            RequestBody objRequestBody = RequestBody.create(okhttp3.MediaType.parse("application/json"), objJsonObject.toString());
+            RequestBody objRequestBody = RequestBody.create(MediaType.parse("application/json"), objJsonObject.toString());
 
             // Create object of Call and request for response
             Call<ResponseBody> objResponseBodyCall = objCallApi.checkAppUpdates(objRequestBody);
