@@ -120,9 +120,9 @@ public class CashTransferAdapter extends ArrayAdapter<CashTransfer> {
         }else{
             if (objCashTransfer.getStrTransferStatus().equalsIgnoreCase("pending")) {
                 objViewHolder.linearLayout.setBackgroundColor(Color.parseColor("#DC291E"));
-                objViewHolder.txtForwardTo.setTextColor(Color.parseColor("#FFFFFF"));
-                objViewHolder.txtAmount.setTextColor(Color.parseColor("#FFFFFF"));
-                objViewHolder.txtDate.setTextColor(Color.parseColor("#FFFFFF"));
+                objViewHolder.txtForwardTo.setTextColor(Color.WHITE);
+                objViewHolder.txtAmount.setTextColor(Color.WHITE);
+                objViewHolder.txtDate.setTextColor(Color.WHITE);
             }else {
                 objViewHolder.linearLayout.setBackgroundColor(Color.WHITE);
                 objViewHolder.txtForwardTo.setTextColor(Color.parseColor("#777777"));

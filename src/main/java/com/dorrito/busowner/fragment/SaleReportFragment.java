@@ -1,5 +1,6 @@
 package com.dorrito.busowner.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -79,7 +80,7 @@ public class SaleReportFragment extends Fragment {
         txtTripDate = rootView.findViewById(R.id.txt_trip_date);
         progressBarCenter = rootView.findViewById(R.id.progress_bar_center);
 
-        objSharedPreferences = getActivity().getSharedPreferences("busowner_preference", 0);
+        objSharedPreferences = getActivity().getSharedPreferences("busowner_preference", Context.MODE_PRIVATE);
         // Registered before the first fetch so a refresh from the activity is not lost while the
         // initial request is in flight.
         setListener();

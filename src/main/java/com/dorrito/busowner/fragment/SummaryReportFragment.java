@@ -1,5 +1,6 @@
 package com.dorrito.busowner.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class SummaryReportFragment extends Fragment {
         listViewSummary.addFooterView(viewFooter);
 
         txtCommissionServiceAmt = rootView.findViewById(R.id.txt_commission_service_amount);
-        objSharedPreferences = getActivity().getSharedPreferences("busowner_preference", 0);
+        objSharedPreferences = getActivity().getSharedPreferences("busowner_preference", Context.MODE_PRIVATE);
 
         // Registration errors, such as a host that is not ReportsActivity, are logged and ignored
         // so the view still inflates.
