@@ -70,15 +70,15 @@ public class BusMasterAdapter extends ArrayAdapter<BusMaster> {
 
             // Label is bold, value goes on the next line; the dates are passed to the formatter
             // with the pattern "yyyy-MM-dd".
-            SpannableStringBuilder SpannableText = new SpannableStringBuilder()
+            SpannableStringBuilder objSpannableStringBuilder = new SpannableStringBuilder()
                     .append(getBoldSpannableString("Start Date"))
                     .append("\n" + Constant.getAppFormatDate("yyyy-MM-dd",objBusMaster.getStrStartDate()));
-            objViewHolder.txtStartDate.setText(SpannableText);
+            objViewHolder.txtStartDate.setText(objSpannableStringBuilder);
 
-            SpannableText = new SpannableStringBuilder()
+            objSpannableStringBuilder = new SpannableStringBuilder()
                     .append(getBoldSpannableString("End Date"))
                     .append("\n" + Constant.getAppFormatDate("yyyy-MM-dd",objBusMaster.getStrEndDate()));
-            objViewHolder.txtEndDate.setText(SpannableText);
+            objViewHolder.txtEndDate.setText(objSpannableStringBuilder);
 
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -101,15 +101,15 @@ public class BusMasterAdapter extends ArrayAdapter<BusMaster> {
             objViewHolder.txtBusNumber.setText(objBusMaster.getStrBusRegisterNumber());
             objViewHolder.txtTripName.setText("(Trip not available)");
 
-            SpannableStringBuilder SpannableText = new SpannableStringBuilder()
+            SpannableStringBuilder objSpannableStringBuilder = new SpannableStringBuilder()
                     .append(getBoldSpannableString("Start Date"))
                     .append("\n---");
-            objViewHolder.txtStartDate.setText(SpannableText);
+            objViewHolder.txtStartDate.setText(objSpannableStringBuilder);
 
-            SpannableText = new SpannableStringBuilder()
+            objSpannableStringBuilder = new SpannableStringBuilder()
                     .append(getBoldSpannableString("End Date"))
                     .append("\n---");
-            objViewHolder.txtEndDate.setText(SpannableText);
+            objViewHolder.txtEndDate.setText(objSpannableStringBuilder);
 
         }
 
@@ -121,9 +121,9 @@ public class BusMasterAdapter extends ArrayAdapter<BusMaster> {
      */
     private SpannableString getBoldSpannableString(String strInputString){
 
-        SpannableString InputString = new SpannableString(strInputString);
-        InputString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, InputString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return InputString;
+        SpannableString objSpannableString = new SpannableString(strInputString);
+        objSpannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, objSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return objSpannableString;
     }
 
     private static class ViewHolder {

@@ -278,11 +278,11 @@ public class CashTransferAdapter extends ArrayAdapter<CashTransfer> {
                         String strResult = Constant.getParseResponse(objContext, response);
 
                         System.out.println("Final Response==>" + strResult);
-                        JSONObject JsonObject = new JSONObject(strResult);
+                        JSONObject objJsonObject = new JSONObject(strResult);
                         // A false "isSuccess" only shows a generic toast; the list is left as it
                         // was.
-                        if (JsonObject.getBoolean("isSuccess")){
-                            Toast.makeText(objContext, JsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                        if (objJsonObject.getBoolean("isSuccess")){
+                            Toast.makeText(objContext, objJsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             // Accepted transfers stay in the list with the new status; rejected
                             // ones are removed, so the positions of later rows shift down by one.
                             if (strStatus.equals("accepted")){

@@ -31,7 +31,7 @@ public class ExpenseReportAdapter extends ArrayAdapter<ExpenseReport> {
      * Shown as is in the total row; it is not recomputed from the list, so it can differ from the
      * sum of the rows.
      */
-    private double intTotalExpense;
+    private double dblTotalExpense;
 
     // View lookup cache
     private static class ViewHolder {
@@ -39,11 +39,11 @@ public class ExpenseReportAdapter extends ArrayAdapter<ExpenseReport> {
         LinearLayout linearLayout;
     }
 
-    public ExpenseReportAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull List<ExpenseReport> arrobjExpenseReports, double intTotalExpense) {
+    public ExpenseReportAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull List<ExpenseReport> arrobjExpenseReports, double dblTotalExpense) {
         super(context, resource, arrobjExpenseReports);
         this.objContext = context;
         this.arrobjExpenseReports = arrobjExpenseReports;
-        this.intTotalExpense = intTotalExpense;
+        this.dblTotalExpense = dblTotalExpense;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ExpenseReportAdapter extends ArrayAdapter<ExpenseReport> {
         if (position == arrobjExpenseReports.size()) {
             objViewHolder.txtItem.setText("Total");
             objViewHolder.txtQty.setText("-");
-            objViewHolder.txtCost.setText(Constant.getFormattedAmount(String.valueOf(intTotalExpense)));
+            objViewHolder.txtCost.setText(Constant.getFormattedAmount(String.valueOf(dblTotalExpense)));
             objViewHolder.txtDate.setText("");
 
             objViewHolder.txtItem.setTypeface(null, Typeface.BOLD);

@@ -17,7 +17,7 @@ import com.dorrito.busowner.fragment.SummaryReportFragment;
 public class ReportPagerAdapter extends FragmentStatePagerAdapter {
     private final String[] TITLES = {"SALE REPORT", "CONSIGNMENT REPORT", "EXPENSE REPORT", "SUMMARY REPORT"};
     private int mNotifCount = 0;
-    private String strFromDate, strToDate, CurrencyTitle;
+    private String strFromDate, strToDate, strCurrencyTitle;
     private int intCurrencyId;
 
     public ReportPagerAdapter(FragmentManager fm, int notifCount) {
@@ -29,13 +29,13 @@ public class ReportPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Delegates with a count of 0; the count is kept but not used by this class.
      */
-    public ReportPagerAdapter(FragmentManager fm, String strFromDate, String strToDate, int currency, String currencyName) {
+    public ReportPagerAdapter(FragmentManager fm, String strFromDate, String strToDate, int intCurrencyId, String strCurrencyTitle) {
 
         this(fm, 0);
         this.strFromDate = strFromDate;
         this.strToDate = strToDate;
-        this.intCurrencyId = currency;
-        this.CurrencyTitle = currencyName;
+        this.intCurrencyId = intCurrencyId;
+        this.strCurrencyTitle = strCurrencyTitle;
 
     }
 
@@ -46,7 +46,7 @@ public class ReportPagerAdapter extends FragmentStatePagerAdapter {
         Bundle objBundle = new Bundle();
         objBundle.putString("fromDate", strFromDate);
         objBundle.putString("toDate", strToDate);
-        objBundle.putString("currencyName", CurrencyTitle);
+        objBundle.putString("currencyName", strCurrencyTitle);
         objBundle.putInt("currencyId", intCurrencyId);
 
 

@@ -29,7 +29,7 @@ public class SaleReportAdapter extends ArrayAdapter<SaleReport> {
     /**
      * Displayed in the total row as given; it is not summed from the list.
      */
-    private double intTotal;
+    private double dblTotal;
     private String strCurrencyTitle;
 
     // View lookup cache
@@ -38,11 +38,11 @@ public class SaleReportAdapter extends ArrayAdapter<SaleReport> {
         TextView txtDate, txtCost, txtTicketNumber;
     }
 
-    public SaleReportAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull List<SaleReport> arrobjSaleReports, double intTotal, String strCurrencyTitle) {
+    public SaleReportAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull List<SaleReport> arrobjSaleReports, double dblTotal, String strCurrencyTitle) {
         super(context, resource, arrobjSaleReports);
         this.objContext = context;
         this.arrobjSaleReports = arrobjSaleReports;
-        this.intTotal = intTotal;
+        this.dblTotal = dblTotal;
         this.strCurrencyTitle = strCurrencyTitle;
     }
 
@@ -74,7 +74,7 @@ public class SaleReportAdapter extends ArrayAdapter<SaleReport> {
         // Populate the data into the template view using the data object
         if (position == arrobjSaleReports.size()) {
             objViewHolder.txtTicketNumber.setText("Total");
-            objViewHolder.txtCost.setText(Constant.getFormattedAmount(String.valueOf(intTotal)) + " " + strCurrencyTitle);
+            objViewHolder.txtCost.setText(Constant.getFormattedAmount(String.valueOf(dblTotal)) + " " + strCurrencyTitle);
             objViewHolder.txtDate.setText("");
 
             objViewHolder.txtTicketNumber.setTypeface(null, Typeface.BOLD);

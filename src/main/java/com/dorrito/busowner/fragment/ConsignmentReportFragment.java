@@ -197,21 +197,21 @@ public class ConsignmentReportFragment extends Fragment {
         strTripStringBuilder.append(strTripname).append(strTripValue);
         txtTripName.setText(strTripStringBuilder);
 
-        SpannableString strDate = new SpannableString("Selected Currency: ");
-        strDate.setSpan(new StyleSpan(Typeface.BOLD), 0, strDate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString strCurrency = new SpannableString("Selected Currency: ");
+        strCurrency.setSpan(new StyleSpan(Typeface.BOLD), 0, strCurrency.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A null currency title from the arguments makes this SpannableString constructor throw.
-        SpannableString strDateValue = new SpannableString(strCurrencyTitle);
-        SpannableStringBuilder strDateStringBuilder = new SpannableStringBuilder();
-        strDateStringBuilder.append(strDate).append(strDateValue);
-        txtTripDate.setText(strDateStringBuilder);
+        SpannableString strCurrencyValue = new SpannableString(strCurrencyTitle);
+        SpannableStringBuilder strCurrencyStringBuilder = new SpannableStringBuilder();
+        strCurrencyStringBuilder.append(strCurrency).append(strCurrencyValue);
+        txtTripDate.setText(strCurrencyStringBuilder);
 
         if (arrobjConsignmentReports.size() > 0) {
             txtNoData.setVisibility(View.GONE);
             linearLayoutHeader.setVisibility(View.VISIBLE);
             listViewConsignmentReport.setVisibility(View.VISIBLE);
             // The overall total from the reply is passed alongside the rows.
-            ConsignmentReportAdapter objSaleReportAdapter = new ConsignmentReportAdapter(getActivity(), R.layout.consignment_report_item, arrobjConsignmentReports,intTotalConsignment);
-            listViewConsignmentReport.setAdapter(objSaleReportAdapter);
+            ConsignmentReportAdapter objConsignmentReportAdapter = new ConsignmentReportAdapter(getActivity(), R.layout.consignment_report_item, arrobjConsignmentReports,intTotalConsignment);
+            listViewConsignmentReport.setAdapter(objConsignmentReportAdapter);
         } else {
             txtNoData.setVisibility(View.VISIBLE);
             listViewConsignmentReport.setVisibility(View.GONE);
@@ -237,11 +237,11 @@ public class ConsignmentReportFragment extends Fragment {
     private void setListener() {
         ((ReportsActivity) getActivity()).setConsignmentFragmentRefreshListener(new ReportsActivity.FragmentRefreshListener() {
             @Override
-            public void onRefresh(String FromDate, String ToDate, int intCurrencyId, String CurrencyTitle, boolean printFlag) {
-                strFromDate = FromDate;
-                strToDate = ToDate;
+            public void onRefresh(String strFrom, String strTo, int intCurrencyId, String strCurrency, boolean printFlag) {
+                strFromDate = strFrom;
+                strToDate = strTo;
                 intSelectedCurrencyId = intCurrencyId;
-                strCurrencyTitle = CurrencyTitle;
+                strCurrencyTitle = strCurrency;
 
                 if (Constant.isNetworkAvailable(getActivity())) {
                     getConsignmentReport();

@@ -58,7 +58,7 @@ public class ExpenseReportFragment extends Fragment {
     private List<ExpenseReport> arrobjExpenseReports;
     private String strCurrencyTitle;
     private int intSelectedCurrencyId;
-    private double intTotalExpense;
+    private double dblTotalExpense;
     private int intTotalApproveExpense;
 
     public ExpenseReportFragment() {
@@ -136,7 +136,7 @@ public class ExpenseReportFragment extends Fragment {
                         // Both totals must be present; a missing key aborts parsing before any
                         // rows are built. The shown total keeps its fraction.
                         intTotalApproveExpense = objJsonObject.getInt("totalApprovedAmount");
-                        intTotalExpense = objJsonObject.getDouble("total");
+                        dblTotalExpense = objJsonObject.getDouble("total");
                         // Each expense field is read with getString, so numeric values arrive as
                         // their text form, e.g. 12.5 becomes "12.5"; a missing key throws and
                         // loses the whole list.
@@ -197,14 +197,14 @@ public class ExpenseReportFragment extends Fragment {
         strTripStringBuilder.append(strTripname).append(strTripValue);
         txtTripName.setText(strTripStringBuilder);
 
-        SpannableString strDate = new SpannableString("Selected Currency: ");
-        strDate.setSpan(new StyleSpan(Typeface.BOLD), 0, strDate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString strCurrency = new SpannableString("Selected Currency: ");
+        strCurrency.setSpan(new StyleSpan(Typeface.BOLD), 0, strCurrency.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A null title throws inside the SpannableString constructor, so a currency name must
         // always be supplied.
-        SpannableString strDateValue = new SpannableString(strCurrencyTitle);
-        SpannableStringBuilder strDateStringBuilder = new SpannableStringBuilder();
-        strDateStringBuilder.append(strDate).append(strDateValue);
-        txtTripDate.setText(strDateStringBuilder);
+        SpannableString strCurrencyValue = new SpannableString(strCurrencyTitle);
+        SpannableStringBuilder strCurrencyStringBuilder = new SpannableStringBuilder();
+        strCurrencyStringBuilder.append(strCurrency).append(strCurrencyValue);
+        txtTripDate.setText(strCurrencyStringBuilder);
 
         if (arrobjExpenseReports.size() > 0) {
             txtNoData.setVisibility(View.GONE);
@@ -212,8 +212,8 @@ public class ExpenseReportFragment extends Fragment {
             listViewExpenseReport.setVisibility(View.VISIBLE);
             // Only the overall total goes to the adapter; the approved total is parsed but not
             // passed on.
-            ExpenseReportAdapter objSaleReportAdapter = new ExpenseReportAdapter(getActivity(), R.layout.expense_report_list_item, arrobjExpenseReports,intTotalExpense);
-            listViewExpenseReport.setAdapter(objSaleReportAdapter);
+            ExpenseReportAdapter objExpenseReportAdapter = new ExpenseReportAdapter(getActivity(), R.layout.expense_report_list_item, arrobjExpenseReports,dblTotalExpense);
+            listViewExpenseReport.setAdapter(objExpenseReportAdapter);
         } else {
             txtNoData.setVisibility(View.VISIBLE);
             linearLayoutHeader.setVisibility(View.GONE);
@@ -240,11 +240,11 @@ public class ExpenseReportFragment extends Fragment {
         ((ReportsActivity) getActivity()).setExpenseFragmentRefreshListener(new ReportsActivity.FragmentRefreshListener() {
             @Override
             
-            public void onRefresh(String strFrom, String strTo, int intCurrencyId, String CurrencyTitle, boolean printFlag) {
+            public void onRefresh(String strFrom, String strTo, int intCurrencyId, String strCurrency, boolean printFlag) {
                 strFromDate = strFrom;
                 strToDate = strTo;
                 intSelectedCurrencyId = intCurrencyId;
-                strCurrencyTitle = CurrencyTitle;
+                strCurrencyTitle = strCurrency;
                 if (Constant.isNetworkAvailable(getActivity())) {
                     getExpenseReport();
                 } else {

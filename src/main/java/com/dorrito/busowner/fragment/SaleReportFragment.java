@@ -57,7 +57,7 @@ public class SaleReportFragment extends Fragment {
     private TextView txtNoData,txtTripName,txtTripDate,txtConductorName;
     private String strFromDate, strToDate,strCurrencyTitle;
     private int intSelectedCurrencyId;
-    private double intTotal = 0;
+    private double dblTotal = 0;
     private RelativeLayout progressBarCenter;
 
     @Override
@@ -130,7 +130,7 @@ public class SaleReportFragment extends Fragment {
 
                         // The list total is the sum of "total" and "mpesa_total", e.g. 1500 + 500
                         // gives 2000; fractions are kept.
-                        intTotal = objJsonObject.getJSONObject("data").getDouble("total") + objJsonObject.getJSONObject("data").getDouble("mpesa_total");
+                        dblTotal = objJsonObject.getJSONObject("data").getDouble("total") + objJsonObject.getJSONObject("data").getDouble("mpesa_total");
 
                         JSONArray objJsonArray = objJsonObject.getJSONObject("data").getJSONArray("booking");
 
@@ -216,7 +216,7 @@ public class SaleReportFragment extends Fragment {
 
             // The adapter receives the combined total with the currency title for display.
             SaleReportAdapter objSaleReportAdapter = new SaleReportAdapter(getActivity(),R.layout.sale_report_list_item,
-                    arrobjSaleReports,intTotal,strCurrencyTitle);
+                    arrobjSaleReports,dblTotal,strCurrencyTitle);
             listViewSalesReport.setAdapter(objSaleReportAdapter);
         }
         else
@@ -243,12 +243,12 @@ public class SaleReportFragment extends Fragment {
     {
         ((ReportsActivity)getActivity()).setSaleFragmentRefreshListener(new ReportsActivity.FragmentRefreshListener() {
             @Override
-            public void onRefresh(String FromDate, String ToDate, int intCurrencyId, String CurrencyTitle,boolean printFlag) {
+            public void onRefresh(String strFrom, String strTo, int intCurrencyId, String strCurrency,boolean printFlag) {
 
-                strFromDate = FromDate;
-                strToDate = ToDate;
+                strFromDate = strFrom;
+                strToDate = strTo;
                 intSelectedCurrencyId = intCurrencyId;
-                strCurrencyTitle = CurrencyTitle;
+                strCurrencyTitle = strCurrency;
 
                 if(Constant.isNetworkAvailable(getActivity())) {
                     getSalesReport();

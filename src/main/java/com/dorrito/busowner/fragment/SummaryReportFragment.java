@@ -53,9 +53,9 @@ public class SummaryReportFragment extends Fragment {
     /**
      * Boxed Floats start at 0 so updateUI can run before any response arrives.
      */
-    private Float intTicketSaleAmt = 0.0f, intConsignmentAmt = 0.0f, intCashInHandAmt = 0.0f,
-            intCommissionServiceAmt = 0.0f, intDeductionAmount = 0.0f,intOfficeAmt = 0.0f,intSharesAmt = 0.0f,
-            intNormalLoanAmt = 0.0f,intEmergencyLoanAmt = 0.0f,intPersonalSavingsAmt = 0.0f,intOthersAmt =0.0f;
+    private Float fltTicketSaleAmt = 0.0f, fltConsignmentAmt = 0.0f, fltCashInHandAmt = 0.0f,
+            fltCommissionServiceAmt = 0.0f, fltDeductionAmount = 0.0f,fltOfficeAmt = 0.0f,fltSharesAmt = 0.0f,
+            fltNormalLoanAmt = 0.0f,fltEmergencyLoanAmt = 0.0f,fltPersonalSavingsAmt = 0.0f,fltOthersAmt =0.0f;
     private ListView listViewSummary;
     private String strFromDate, strToDate,strCurrencyTitle;
     private int intSelectedCurrencyId;
@@ -151,12 +151,12 @@ public class SummaryReportFragment extends Fragment {
 
                         // Amounts arrive as strings at the top level; a non-numeric value throws
                         // NumberFormatException, caught below with the JSON errors.
-                        intTicketSaleAmt = Float.parseFloat(objJsonObject.getString("ticketSale"));
-                        intConsignmentAmt = Float.parseFloat(objJsonObject.getString("consignmentSale"));
+                        fltTicketSaleAmt = Float.parseFloat(objJsonObject.getString("ticketSale"));
+                        fltConsignmentAmt = Float.parseFloat(objJsonObject.getString("consignmentSale"));
                         // The commission/service line is filled from "expenses".
-                        intCommissionServiceAmt = Float.parseFloat(objJsonObject.getString("expenses"));
-                        intDeductionAmount = Float.parseFloat(objJsonObject.getString("deductedAmount"));
-                        intCashInHandAmt = Float.parseFloat(objJsonObject.getString("cash"));
+                        fltCommissionServiceAmt = Float.parseFloat(objJsonObject.getString("expenses"));
+                        fltDeductionAmount = Float.parseFloat(objJsonObject.getString("deductedAmount"));
+                        fltCashInHandAmt = Float.parseFloat(objJsonObject.getString("cash"));
 
                         // Fields are updated before the UI refresh so all five labels reflect one
                         // response; on error the old values stay.
@@ -212,11 +212,11 @@ public class SummaryReportFragment extends Fragment {
      */
     private void updateUI()
     {
-        txtTicketSaleAmt.setText(Constant.getFormattedAmount(String.valueOf(intTicketSaleAmt)) + " "+strCurrencyTitle);
-        txtConsignmentAmt.setText(Constant.getFormattedAmount(String.valueOf(intConsignmentAmt)) + " "+strCurrencyTitle);
-        txtCashInHandAmt.setText(Constant.getFormattedAmount(String.valueOf(intCashInHandAmt)) + " "+strCurrencyTitle);
-        txtCommissionServiceAmt.setText(Constant.getFormattedAmount(String.valueOf(intCommissionServiceAmt))+ " "+strCurrencyTitle);
-        txtDeductionAmount.setText(Constant.getFormattedAmount(String.valueOf(intDeductionAmount))+ " "+strCurrencyTitle);
+        txtTicketSaleAmt.setText(Constant.getFormattedAmount(String.valueOf(fltTicketSaleAmt)) + " "+strCurrencyTitle);
+        txtConsignmentAmt.setText(Constant.getFormattedAmount(String.valueOf(fltConsignmentAmt)) + " "+strCurrencyTitle);
+        txtCashInHandAmt.setText(Constant.getFormattedAmount(String.valueOf(fltCashInHandAmt)) + " "+strCurrencyTitle);
+        txtCommissionServiceAmt.setText(Constant.getFormattedAmount(String.valueOf(fltCommissionServiceAmt))+ " "+strCurrencyTitle);
+        txtDeductionAmount.setText(Constant.getFormattedAmount(String.valueOf(fltDeductionAmount))+ " "+strCurrencyTitle);
     }
 
     private void showProgressBar() {
@@ -237,12 +237,12 @@ public class SummaryReportFragment extends Fragment {
     {
         ((ReportsActivity)getActivity()).setSummaryFragmentRefreshListener(new ReportsActivity.FragmentRefreshListener() {
             @Override
-            public void onRefresh(String FromDate, String ToDate, int intCurrencyId, String CurrencyTitle,boolean boolPrintFlag) {
+            public void onRefresh(String strFrom, String strTo, int intCurrencyId, String strCurrency,boolean boolPrintFlag) {
 
-                strFromDate = FromDate;
-                strToDate = ToDate;
+                strFromDate = strFrom;
+                strToDate = strTo;
                 intSelectedCurrencyId = intCurrencyId;
-                strCurrencyTitle = CurrencyTitle;
+                strCurrencyTitle = strCurrency;
                 printFlag = boolPrintFlag;
                 boolPrinterFlag = true;
 

@@ -530,7 +530,7 @@ public class CashReceivedActivity extends AppCompatActivity {
                         // The date range is checked before any filter field is copied. If the
                         // check fails, the bus, trip and currency fields keep their old values and
                         // the dialog stays open.
-                        boolean boolValidate = Constant.getDays(strFromDate, strToDate);
+                        boolean boolValidate = Constant.isAllowedReportRange(strFromDate, strToDate);
 
                         if (boolValidate) {
                             // Keep the chosen spinner index so the bus spinner shows the same bus

@@ -48,7 +48,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private ArrayList<Common> arrobjCurrency;
     private int intSelectedCurrencyId;
     private String strCurrencyTitle = "";
-    private LinearLayout linearLayoutTicketing, linearLayoutReports, linearLayoutRequestCommission;
+    private LinearLayout linearLayoutTicketing, linearLayoutReports, linearLayoutCashTransfer;
     private boolean boolInitial = false;
 
     @Override
@@ -62,14 +62,14 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private void init() {
         linearLayoutTicketing = findViewById(R.id.linear_layout_ticketing);
         linearLayoutReports = findViewById(R.id.linear_layout_generate_reports);
-        linearLayoutRequestCommission = findViewById(R.id.linear_layout_cash_transfer);
+        linearLayoutCashTransfer = findViewById(R.id.linear_layout_cash_transfer);
         txtTotalAmount = findViewById(R.id.txt_total_amount);
         txtTotalDeduction = findViewById(R.id.txt_total_amount_deduction);
         progressBarCenter = findViewById(R.id.progress_bar_center);
         spinnerCurrency = findViewById(R.id.spinner_currency);
         linearLayoutTicketing.setOnClickListener(this);
         linearLayoutReports.setOnClickListener(this);
-        linearLayoutRequestCommission.setOnClickListener(this);
+        linearLayoutCashTransfer.setOnClickListener(this);
 
         int intSelectedPosition = 0;
         try {
@@ -163,9 +163,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     String strResult = Constant.getParseResponse(DashboardActivity.this, response);
                     try {
-                        JSONObject obgJsonObject = new JSONObject(strResult);
-                        txtTotalAmount.setText(Constant.getFormattedAmount(obgJsonObject.getString("summary")) + " " + strCurrencyTitle);
-                        txtTotalDeduction.setText(Constant.getFormattedAmount(obgJsonObject.getString("totalOutstanding")) + " " + strCurrencyTitle);
+                        JSONObject objJsonObject = new JSONObject(strResult);
+                        txtTotalAmount.setText(Constant.getFormattedAmount(objJsonObject.getString("summary")) + " " + strCurrencyTitle);
+                        txtTotalDeduction.setText(Constant.getFormattedAmount(objJsonObject.getString("totalOutstanding")) + " " + strCurrencyTitle);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -94,19 +94,19 @@ public class IncomeDetailActivity extends AppCompatActivity {
     }
 
     private void init() {
-        String s = "";
+        String strPaddedId = "";
         if (strId.length() == 4) {
-            s = strId;
+            strPaddedId = strId;
         } else if (strId.length() == 3) {
-            s = "0" + strId;
+            strPaddedId = "0" + strId;
         } else if (strId.length() == 2) {
-            s = "00" + strId;
+            strPaddedId = "00" + strId;
         } else if (strId.length() == 1) {
-            s = "000" + strId;
+            strPaddedId = "000" + strId;
         } else {
-            s = strId;
+            strPaddedId = strId;
         }
-        txtId.setText(getSpannableString("No. ", s));
+        txtId.setText(getSpannableString("No. ", strPaddedId));
         txtVehicleNumber.setText(getSpannableString("Vehicle Number\n", strVehicleNumber));
         txtDate.setText(getSpannableString("Date: ", Constant.getAppFormatDate("yyyy-MM-dd", strDate.split(" ")[0])));
         txtTotalCollection.setText(Constant.getFormattedAmount(strTotal) + " " + strCurrency);
@@ -138,15 +138,15 @@ public class IncomeDetailActivity extends AppCompatActivity {
     }
 
     private SpannableStringBuilder getSpannableString(String strTitle, String strValue) {
-        SpannableString strCash = new SpannableString(strTitle);
-        ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
-        strCash.setSpan(foregroundSpan, 0, strCash.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        strCash.setSpan(new StyleSpan(Typeface.BOLD), 0, strCash.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString strName = new SpannableString(strValue);
-        ForegroundColorSpan foregroundSpan1 = new ForegroundColorSpan(Color.parseColor("#B23D5D"));
-        strName.setSpan(foregroundSpan1, 0, strName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString objSpannableTitle = new SpannableString(strTitle);
+        ForegroundColorSpan objTitleColorSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+        objSpannableTitle.setSpan(objTitleColorSpan, 0, objSpannableTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        objSpannableTitle.setSpan(new StyleSpan(Typeface.BOLD), 0, objSpannableTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString objSpannableValue = new SpannableString(strValue);
+        ForegroundColorSpan objValueColorSpan = new ForegroundColorSpan(Color.parseColor("#B23D5D"));
+        objSpannableValue.setSpan(objValueColorSpan, 0, objSpannableValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder objSpannableStringBuilder = new SpannableStringBuilder();
-        objSpannableStringBuilder.append(strCash).append(strName);
+        objSpannableStringBuilder.append(objSpannableTitle).append(objSpannableValue);
         return objSpannableStringBuilder;
     }
 
@@ -225,10 +225,10 @@ public class IncomeDetailActivity extends AppCompatActivity {
         openConfirmDialog("rejected");
     }
 
-    private void openConfirmDialog(final String Status) {
+    private void openConfirmDialog(final String strNewStatus) {
         AlertDialog.Builder objBuilder = new AlertDialog.Builder(this);
         objBuilder.setTitle("Warning");
-        if (Status.equals("accepted")) {
+        if (strNewStatus.equals("accepted")) {
             objBuilder.setMessage("Are you sure,want to accept cash received?");
         } else {
             objBuilder.setMessage("Are you sure,want to reject cash received?");
@@ -237,7 +237,7 @@ public class IncomeDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                updateCashForwardStatus(Status);
+                updateCashForwardStatus(strNewStatus);
             }
         });
         objBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -250,7 +250,7 @@ public class IncomeDetailActivity extends AppCompatActivity {
         objAlertDialog.show();
     }
 
-    private void updateCashForwardStatus(final String Status) {
+    private void updateCashForwardStatus(final String strNewStatus) {
         showProgressBar();
         try {
             JSONObject objJsonObject = new JSONObject()
@@ -258,7 +258,7 @@ public class IncomeDetailActivity extends AppCompatActivity {
                     .put("driverId", intDriverId)
                     .put("currencyId", intSelectedCurrencyId)
                     .put("amount", strHandoverAmount)
-                    .put("status", Status);
+                    .put("status", strNewStatus);
             System.out.println("Final Param=>" + objJsonObject.toString());
             CallApi objCallApi = RetrofitClient.getClient().create(CallApi.class);
             RequestBody objRequestBody = RequestBody.create(MediaType.parse("application/json"), objJsonObject.toString());
@@ -269,13 +269,13 @@ public class IncomeDetailActivity extends AppCompatActivity {
                     try {
                         String strResult = Constant.getParseResponse(IncomeDetailActivity.this, response);
                         System.out.println("Final Response==>" + strResult);
-                        JSONObject JsonObject = new JSONObject(strResult);
-                        if (JsonObject.getBoolean("isSuccess")) {
-                            Toast.makeText(IncomeDetailActivity.this, JsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                            if (Status.equalsIgnoreCase("accepted")) {
+                        JSONObject objJsonObject = new JSONObject(strResult);
+                        if (objJsonObject.getBoolean("isSuccess")) {
+                            Toast.makeText(IncomeDetailActivity.this, objJsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                            if (strNewStatus.equalsIgnoreCase("accepted")) {
                             }
                         } else {
-                            Toast.makeText(IncomeDetailActivity.this, JsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(IncomeDetailActivity.this, objJsonObject.getString("message"), Toast.LENGTH_LONG).show();
                         }
                         hideProgressBar();
                     } catch (JSONException e) {

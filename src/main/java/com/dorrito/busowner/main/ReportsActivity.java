@@ -417,10 +417,10 @@ public class ReportsActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(View view) {
-                        // Ok is kept open until Constant.getDays accepts the range; on failure
-                        // only a toast is shown, and the dialog, spinners and every field stay
-                        // untouched.
-                        if (Constant.getDays(strFromDate, strToDate)) {
+                        // Ok is kept open until Constant.isAllowedReportRange accepts the range;
+                        // on failure only a toast is shown, and the dialog, spinners and every
+                        // field stay untouched.
+                        if (Constant.isAllowedReportRange(strFromDate, strToDate)) {
                             // Bus and currency are read from the spinners only after the date
                             // check passes, so a rejected range leaves the previous trip, bus and
                             // currency in force; so does an empty spinner (position -1).

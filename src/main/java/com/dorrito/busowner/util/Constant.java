@@ -93,7 +93,7 @@ public class Constant {
      * True when both yyyy-MM-dd dates can be read, strToDate is not before strFromDate and the
      * range spans at most four days, counting both ends.
      */
-    public static boolean getDays(String strFromDate, String strToDate) {
+    public static boolean isAllowedReportRange(String strFromDate, String strToDate) {
         try {
             SimpleDateFormat objFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             objFormat.setLenient(false);

@@ -41,7 +41,7 @@ public class GetCurrentLocation {
     Location mCurrentLocation;
     GoogleApiClient mGoogleApiClient;
     LocationRequest mLocationRequest;
-    Timer timer1;
+    Timer timer;
     /**
      * Update interval of 10 seconds, with a fastest allowed interval of 5 seconds.
      */
@@ -149,11 +149,11 @@ public class GetCurrentLocation {
     LocationListener locationListenerGps = new LocationListener() {
         public void onLocationChanged(Location location) {
 
-            String Latitude = String.valueOf(location.getLatitude());
-            String Longitude = String.valueOf(location.getLongitude());
-            String Accuracy = String.valueOf(location.getAccuracy());
+            String latitude = String.valueOf(location.getLatitude());
+            String longitude = String.valueOf(location.getLongitude());
+            String accuracy = String.valueOf(location.getAccuracy());
 
-            System.out.println("Final===========================" + Latitude + "==>" + Longitude + "==>" + Accuracy);
+            System.out.println("Final===========================" + latitude + "==>" + longitude + "==>" + accuracy);
 
             // The result is delivered before updates are removed, so the fix is passed on even if
             // the removal fails.

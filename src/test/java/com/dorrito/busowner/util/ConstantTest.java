@@ -18,12 +18,12 @@ public class ConstantTest {
 
     @Test
     public void reportRangeIsAtMostFourDaysForward() {
-        assertTrue(Constant.getDays("2026-03-01", "2026-03-01"));
-        assertTrue(Constant.getDays("2026-03-01", "2026-03-04"));
-        assertFalse(Constant.getDays("2026-03-01", "2026-03-05"));
-        assertFalse(Constant.getDays("2026-03-04", "2026-03-01"));
-        assertTrue(Constant.getDays("2026-02-27", "2026-03-02"));
-        assertFalse(Constant.getDays("", "2026-03-01"));
+        assertTrue(Constant.isAllowedReportRange("2026-03-01", "2026-03-01"));
+        assertTrue(Constant.isAllowedReportRange("2026-03-01", "2026-03-04"));
+        assertFalse(Constant.isAllowedReportRange("2026-03-01", "2026-03-05"));
+        assertFalse(Constant.isAllowedReportRange("2026-03-04", "2026-03-01"));
+        assertTrue(Constant.isAllowedReportRange("2026-02-27", "2026-03-02"));
+        assertFalse(Constant.isAllowedReportRange("", "2026-03-01"));
     }
 
     @Test
