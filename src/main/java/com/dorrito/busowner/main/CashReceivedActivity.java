@@ -99,7 +99,6 @@ public class CashReceivedActivity extends AppCompatActivity {
         spinnerCurrency = findViewById(R.id.spinner_currency);
         txtNoData = findViewById(R.id.txt_no_data_cash_received);
         txtBusIncome = findViewById(R.id.txt_bus_income);
-        progressBarCenter = findViewById(R.id.progress_bar_center);
         linearLayoutHeader = findViewById(R.id.linear_layout_cash_received_header);
         linearLayoutStatus = findViewById(R.id.linear_layout_pending_status_cash_received);
         objCalendar = Calendar.getInstance();
@@ -260,10 +259,8 @@ public class CashReceivedActivity extends AppCompatActivity {
                         // reference, and updateUI builds a new adapter.
                         arrobjCashTransfers = new ArrayList<>();
 
-                        boolean boolSuccess = jsonObject.getBoolean("isSuccess");
-
                         // Rows are read only when isSuccess is true; a refusal shows the empty list.
-                        if (boolSuccess) {
+                        if (jsonObject.getBoolean("isSuccess")) {
                             JSONArray objJsonArray = jsonObject.getJSONArray("history");
 
                             for (int i = 0; i < objJsonArray.length(); i++) {
@@ -443,9 +440,7 @@ public class CashReceivedActivity extends AppCompatActivity {
                                 objCalendar.set(MONTH, month);
                                 objCalendar.set(DAY_OF_MONTH, dayOfMonth);
 
-                                String myFormat = "yyyy-MM-dd";
-
-                                SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
                                 strFromDate = sdf.format(objCalendar.getTime());
                                 from.setText(Constant.getAppFormatDate("yyyy-MM-dd", strFromDate));
@@ -481,9 +476,7 @@ public class CashReceivedActivity extends AppCompatActivity {
                                     objCalendar.set(MONTH, month);
                                     objCalendar.set(DAY_OF_MONTH, dayOfMonth);
 
-                                    String myFormat = "yyyy-MM-dd";
-
-                                    SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
+                                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
                                     strToDate = sdf.format(objCalendar.getTime());
                                     to.setText(Constant.getAppFormatDate("yyyy-MM-dd", strToDate));
@@ -530,9 +523,7 @@ public class CashReceivedActivity extends AppCompatActivity {
                         // The date range is checked before any filter field is copied. If the
                         // check fails, the bus, trip and currency fields keep their old values and
                         // the dialog stays open.
-                        boolean boolValidate = Constant.isAllowedReportRange(strFromDate, strToDate);
-
-                        if (boolValidate) {
+                        if (Constant.isAllowedReportRange(strFromDate, strToDate)) {
                             // Keep the chosen spinner index so the bus spinner shows the same bus
                             // the next time the dialog opens. An empty spinner (position -1) keeps
                             // the bus or currency in force.

@@ -162,7 +162,6 @@ public class ChangePasswordActivity extends AppCompatActivity {
         } else {
             requestFocus(edtNewPassword);
             txtInputLayoutNew.setError(getString(R.string.err_msg_valid_new_password));
-            txtInputLayoutNew.setError(getString(R.string.err_msg_valid_new_password));
             return false;
         }
     }

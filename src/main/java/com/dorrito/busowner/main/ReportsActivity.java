@@ -134,8 +134,6 @@ public class ReportsActivity extends AppCompatActivity {
         this.btnFilter = toolbar.findViewById(R.id.btn_filter);
         this.imgFilter = toolbar.findViewById(R.id.img_filter);
 
-        objCalendar = Calendar.getInstance();
-
         // Both ends of the range start as today, in the yyyy-MM-dd form every later parse and
         // split expects, for example 2020-03-07.
         strFromDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
