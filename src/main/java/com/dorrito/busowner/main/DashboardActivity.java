@@ -97,7 +97,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
         setListener();
         if (Constant.isNetworkAvailable(this)) {
-            fetchTotalAndBuses();
+            fetchTodaysSummary();
         } else {
             txtTotalAmount.setText(Constant.getFormattedAmount("0"));
             txtTotalDeduction.setText(Constant.getFormattedAmount("0"));
@@ -109,7 +109,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         if (Constant.isNetworkAvailable(DashboardActivity.this)) {
-            fetchTotalAndBuses();
+            fetchTodaysSummary();
         }
     }
 
@@ -139,7 +139,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 intSelectedCurrencyId = arrobjCurrency.get(position).getIntId();
                 strCurrencyTitle = arrobjCurrency.get(position).getStrName();
-                fetchTotalAndBuses();
+                fetchTodaysSummary();
             }
 
             @Override
@@ -149,7 +149,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         });
     }
 
-    private void fetchTotalAndBuses() {
+    private void fetchTodaysSummary() {
         showProgressBar();
         try {
             JSONObject objJsonObject = new JSONObject().put("currencyId", intSelectedCurrencyId);

@@ -47,7 +47,7 @@ public class IncomeDetailActivity extends AppCompatActivity {
 
     TextView txtId, txtVehicleNumber, txtDate, txtTotalCollection, txtCollectedBy;
     private SharedPreferences objSharedPreferences;
-    private NonScrollListView listViewSummary;
+    private NonScrollListView listViewDeductions;
     private DeductionDetailAdapter objDeductionDetailAdapter;
     private ArrayList<Deduction> arrobjDeductions;
     private RelativeLayout progressBarCenter;
@@ -81,7 +81,7 @@ public class IncomeDetailActivity extends AppCompatActivity {
         txtDate = findViewById(R.id.txt_deduction_date);
         txtTotalCollection = findViewById(R.id.txt_total_collection);
         txtCollectedBy = findViewById(R.id.txt_collected_by);
-        listViewSummary = findViewById(R.id.listview_deduction_details);
+        listViewDeductions = findViewById(R.id.listview_deduction_details);
         progressBarCenter = findViewById(R.id.progress_bar_center);
         objSharedPreferences = getSharedPreferences("busowner_preference", Context.MODE_PRIVATE);
         if (Constant.isNetworkAvailable(IncomeDetailActivity.this)) {
@@ -112,7 +112,7 @@ public class IncomeDetailActivity extends AppCompatActivity {
         txtTotalCollection.setText(Constant.getFormattedAmount(strTotal) + " " + strCurrency);
         txtCollectedBy.setText(getSpannableString("Collected by\n", strCollectedBy));
         objDeductionDetailAdapter = new DeductionDetailAdapter(this, R.layout.deduction_detail_list_item, arrobjDeductions, strCurrency);
-        listViewSummary.setAdapter(objDeductionDetailAdapter);
+        listViewDeductions.setAdapter(objDeductionDetailAdapter);
     }
 
     public static void setListViewHeightBasedOnChildren(ListView listView) {

@@ -3,7 +3,6 @@ package com.dorrito.busowner.model;
 /**
  * Plain holder for one bus and its trip, filled in field by field through the setters.
  */
-@SuppressWarnings("ALL")
 public class BusMaster {
 
     private int intId;

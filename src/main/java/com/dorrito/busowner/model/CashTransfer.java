@@ -4,7 +4,6 @@ package com.dorrito.busowner.model;
  * Plain holder for one cash transfer record. The amounts are kept as strings, so any arithmetic
  * needs parsing first.
  */
-@SuppressWarnings("ALL")
 public class CashTransfer {
 
     private int intId;

@@ -3,7 +3,6 @@ package com.dorrito.busowner.model;
 /**
  * Plain holder for an id and a name, such as a currency and its code.
  */
-@SuppressWarnings("ALL")
 public class Common {
 
     private int intId;

@@ -4,7 +4,6 @@ package com.dorrito.busowner.model;
  * Plain holder for one consignment report row. The quantity and value are ints and default to 0
  * when they are not set.
  */
-@SuppressWarnings("ALL")
 public class ConsignmentReport {
 
     private String strId;

@@ -3,7 +3,6 @@ package com.dorrito.busowner.model;
 /**
  * Plain holder for one deduction entry as a name, field and value, all held as strings.
  */
-@SuppressWarnings("ALL")
 public class Deduction {
 
     private String strName;

@@ -4,7 +4,6 @@ package com.dorrito.busowner.model;
  * Plain holder for one expense report row. Quantity, cost and value are strings, so they have to
  * be parsed before any calculation.
  */
-@SuppressWarnings("ALL")
 public class ExpenseReport {
 
     private String strId;

@@ -3,7 +3,6 @@ package com.dorrito.busowner.model;
 /**
  * Plain holder for one sale report row; the amount is kept as a string.
  */
-@SuppressWarnings("ALL")
 public class SaleReport {
 
     private String strDate;

@@ -3,7 +3,6 @@ package com.dorrito.busowner.model;
 /**
  * Plain holder for one row of a summary list, with a serial number, a title and a value.
  */
-@SuppressWarnings("ALL")
 public class SummaryModel {
 
     private int intSrNo;
