@@ -63,15 +63,15 @@ public class SplashActivity extends AppCompatActivity {
             rl.startAnimation(animation);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation anim) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation anim) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation anim) {
                     // Navigation waits for the splash animation to end, so the next screen only
                     // opens after the full animation has played.
                     if (Constant.isNetworkAvailable(SplashActivity.this)) {
